@@ -1,0 +1,58 @@
+package de.caldavan.dbmitfahrer.feature.group.choosetime
+
+import com.github.salomonbrys.kotson.get
+import com.google.gson.JsonParser
+import de.caldavan.dbmitfahrer.R
+import de.caldavan.dbmitfahrer.base.BasePresenterImpl
+import de.caldavan.dbmitfahrer.manager.ApiManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import retrofit2.HttpException
+
+/**
+ * Loads connections for a chosen time, saves them through realmManager and hands them to the view.
+ */
+class ChooseTimePresenter : BasePresenterImpl<ITimeView>(), ITimePresenter {
+
+    override fun loadConnections(originId: String, destId: String, time: String) {
+        view?.showProgress()
+
+        val disposable = ApiManager.loadConnections(originId, destId, time)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ connections ->
+                    realmManager.saveExtendedConnections(connections)
+                    // Saving sits outside doWithView, so it runs whatever the view's state.
+                    doWithView {
+                        view?.hideProgress()
+                        view?.showConnections(connections)
+                    }
+
+                }, { failure ->
+                    if (failure is HttpException) {
+                        val parser = JsonParser()
+                        val error = failure.response()?.errorBody()?.string()
+                        val jsonObject = parser.parse(error)
+                        // toString keeps the quotes of a JSON string, so they are stripped before
+                        // comparing.
+                        val message = jsonObject["message"].toString().replace("\"", "")
+                        // Only this server message is mapped to the localized outdated-search
+                        // text.
+                        if (message == SEARCH_OUTDATED) {
+                            doWithView {
+                                view?.hideProgress()
+                                view?.showError(view?.getContext()?.getString(R.string.outdated_search))
+                            }
+                        }
+                    } else {
+                        // Non-HTTP failures show the throwable's message, which may be null.
+                        doWithView {
+                            view?.hideProgress()
+                            view?.showError(failure.message)
+                        }
+                    }
+                })
+
+        addSubscription(disposable)
+    }
+}
