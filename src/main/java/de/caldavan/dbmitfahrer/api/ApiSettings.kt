@@ -4,9 +4,9 @@ object ApiSettings {
 
     /**
      * Retrofit resolves every relative path in APIService against this base, so it must keep its
-     * trailing slash.
+     * trailing slash. The system property dbmitfahrer.server points it at another server.
      */
-    const val SERVER = "https://api.carpool-service.example/"
+    val SERVER: String = System.getProperty("dbmitfahrer.server", "https://api.carpool-service.example/")
 
     const val APP = "app/"
     const val AUTH = "auth/"

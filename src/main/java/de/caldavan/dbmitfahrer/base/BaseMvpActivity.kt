@@ -28,8 +28,9 @@ abstract class BaseMvpActivity<T : IBasePresenter> : BaseActivity(), IBaseView {
     private val isNotAdded: ProgressDialogFragment.() -> Boolean
         get() = { !isAdded }
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     override val context: Context
-        get() = this
+        @JvmName("getViewContext") get() = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

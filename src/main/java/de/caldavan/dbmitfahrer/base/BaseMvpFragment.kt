@@ -28,8 +28,9 @@ abstract class BaseMvpFragment<T : IBasePresenter> : BaseFragment(), IBaseView {
     /**
      * Context is the host activity.
      */
+    @Suppress("INAPPLICABLE_JVM_NAME")
     override val context: Context
-        get() = activity
+        @JvmName("getViewContext") get() = activity
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

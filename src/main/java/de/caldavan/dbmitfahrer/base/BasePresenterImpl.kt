@@ -83,6 +83,13 @@ abstract class BasePresenterImpl<V : IBaseView> : IBasePresenter {
         UIThread.doWithView(view, runnable)
     }
 
+    /**
+     * The same, with the attached view as the receiver of the given work.
+     */
+    fun doWithView(action: V.() -> Unit) {
+        doWithView(Runnable { view?.action() })
+    }
+
     override fun detachView() {
         // clear() disposes every subscription but keeps the container usable. A presenter can then
         // be attached again and add new ones.

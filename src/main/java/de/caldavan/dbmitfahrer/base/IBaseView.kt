@@ -11,6 +11,11 @@ interface IBaseView {
      */
     val viewLifecycle: LifecycleOwner
 
+    /**
+     * Its getter has another JVM name, as the support Fragment already has a getContext().
+     */
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @get:JvmName("getViewContext")
     val context: Context
 
     fun showProgress()

@@ -41,8 +41,8 @@ class RealmManager {
     fun saveTickets(list: List<TicketModel>) {
         realm.executeTransaction {
             list.forEach { ticketModel: TicketModel ->
-                if (ticketModel.type == null) {
-                    ticketModel.type = ""
+                if (ticketModel.getType() == null) {
+                    ticketModel.setType("")
                 }
             }
             it.insertOrUpdate(list)

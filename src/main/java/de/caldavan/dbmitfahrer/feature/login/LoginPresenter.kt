@@ -115,7 +115,7 @@ class LoginPresenter : BasePresenterImpl<ILoginView>(), ILoginPresenter {
      */
     fun saveUserData(userSession: UserSession) {
         realmManager.saveUser(userSession.userModel)
-        SharedPrefsManager.setUserId(userSession.userModel?.id)
+        SharedPrefsManager.setUserId(userSession.userModel?.getId())
         SharedPrefsManager.setUserAuthToken(userSession.token)
     }
 

@@ -270,8 +270,8 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), IMainView,
         try {
             // Loads into the shared target, so a newer load replaces the old one.
             Picasso.with(this)
-                .load(user.avatar)
-                .placeholder(Initials.getDrawable(user.firstName + " " + user.lastName, this))
+                .load(user.getAvatar())
+                .placeholder(Initials.getDrawable(user.getFirstName() + " " + user.getLastName(), this))
                 .transform(CircleTransform())
                 .into(target)
         } catch (err: IllegalArgumentException) {
@@ -319,7 +319,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), IMainView,
                 )
         calendarFragment?.let {
             setFragment(it, R.id.fragment_container)
-            it.setChangeCalendarDataListener(this@MainActivity)
+            it.changeCalendarDataListener = this@MainActivity
         }
     }
 

@@ -20,7 +20,7 @@ class MainPresenter: BasePresenterImpl<IMainView>(),IMainPresenter {
                 (SharedPrefsManager.getUserAuthToken()?.length ?: 0) > 0
     }
 
-    override fun getUserToken(): String {
+    override val userToken: String get() {
         // This cast throws when no token is stored.
         return SharedPrefsManager.getUserAuthToken() as String
     }
@@ -44,8 +44,8 @@ class MainPresenter: BasePresenterImpl<IMainView>(),IMainPresenter {
                             realmManager.saveUser(user)
                             // loadCurrentUser reads this id with !!, so it must be set before that
                             // call.
-                            SharedPrefsManager.setUserId(user.id)
-                            doWithView(Runnable { view?.didLaunch(user.lastUpdate) })
+                            SharedPrefsManager.setUserId(user.getId())
+                            doWithView(Runnable { view?.didLaunch(user.getLastUpdate()) })
                         },Consumer { error -> doWithView(Runnable { view?.didFailLaunch(error) }) })
 
             }

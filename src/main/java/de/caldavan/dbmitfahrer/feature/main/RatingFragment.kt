@@ -2,7 +2,6 @@ package de.caldavan.dbmitfahrer.feature.main
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.content.Intent
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -14,7 +13,7 @@ import cz.msebera.android.httpclient.Header
 import de.caldavan.dbmitfahrer.Config
 import de.caldavan.dbmitfahrer.R
 import de.caldavan.dbmitfahrer.legacy.Helpers.RestClient
-import de.caldavan.dbmitfahrer.legacy.LayoutControllers.UserDetails
+import de.caldavan.dbmitfahrer.feature.publicprofile.ProfileActivity
 import de.caldavan.dbmitfahrer.legacy.Models.ModelRating
 import org.json.JSONArray
 import org.json.JSONObject
@@ -73,7 +72,7 @@ class RatingFragment(): Fragment() {
 
                         val rating =  ModelRating(
                                 username,
-                                userRating,
+                                userRating.toFloat(),
                                 userId,
                                 userURL
                         )
@@ -95,10 +94,8 @@ class RatingFragment(): Fragment() {
                 listView.onItemClickListener = object: AdapterView.OnItemClickListener{
                     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long){
                         val selectedItem = adapter.getItem(position)
-                        val intent = Intent(this@RatingFragment.activity, UserDetails::class.java)
-                        // The "userId" extra carries the id of the tapped user.
-                        intent.putExtra("userId", selectedItem!!.userId)
-                        startActivity(intent)
+                        // The tapped user's profile, opened with the id as a number.
+                        startActivity(ProfileActivity.newIntent(this@RatingFragment.activity, selectedItem!!.userId.toLong()))
 
                     }
                 }

@@ -56,7 +56,7 @@ class RegisterPresenter : BasePresenterImpl<IRegisterView>(), IRegisterPresenter
         realmManager.saveUser(userSession.userModel)
         val userModel = userSession.userModel
         // userId is null when the session has no user model.
-        SharedPrefsManager.userId = userModel?.id
+        SharedPrefsManager.userId = userModel?.getId()
         SharedPrefsManager.userAuthToken = userSession.token
     }
 

@@ -68,7 +68,7 @@ class CalendarFragment : BaseMvpFragment<CalendarPresenter>(), ICalendarView {
      */
     private val actions = object: DaysRecyclerAdapter.ICalenderActions {
         override fun onDayClicked(date: String) {
-            calendar.setDate(date)
+            calendar.date = date
             changeCalendarDataListener?.calendarDateUpdate(date)
             presenter.loadGroups(originId, destId, date, radius)
         }
@@ -107,8 +107,8 @@ class CalendarFragment : BaseMvpFragment<CalendarPresenter>(), ICalendarView {
             radius = getInt(RADIUS)
         }
 
-        calendar.setDate(date)
-        calendar.setActions(actions)
+        calendar.date = date
+        calendar.actions = actions
 
         arguments.run {
             originName = getString(ORIGIN_NAME)
@@ -264,7 +264,7 @@ class CalendarFragment : BaseMvpFragment<CalendarPresenter>(), ICalendarView {
     }
 
     override fun showFutureDates(future: List<String>) {
-        calendar.setEventDates(future)
+        calendar.eventDates = future
         calendar.initDates()
     }
 

@@ -25,7 +25,7 @@ class CalendarPresenter : BasePresenterImpl<ICalendarView>(), ICalendarPresenter
                     doWithView {
                         // A null list of future dates leaves the day markers unchanged.
                         response.future?.apply {
-                            view?.showFutureDates(map { it.day })
+                            view?.showFutureDates(mapNotNull { it.day })
                         }
                         // The search date is set whether or not any groups were returned.
                         view?.setSearchDate(time)

@@ -323,20 +323,20 @@ class UserSettingsActivity : BaseMvpActivity<UserSettingsPresenter>(), IUserSett
   override fun onError(message: String?) { Toast.makeText(this, R.string.register_unable_to_load_chosen_image, Toast.LENGTH_LONG).show() }
 
   override fun onProfileLoaded(profile: UserModel) {
-    Picasso.with(this).load(profile.avatar)
+    Picasso.with(this).load(profile.getAvatar())
         .transform(CircleTransform())
-        .placeholder(Initials.getDrawable("${profile.firstName} ${profile.lastName}", this))
+        .placeholder(Initials.getDrawable("${profile.getFirstName()} ${profile.getLastName()}", this))
         .into(imgAvatar)
-    tvUserName.text = "${profile.firstName} ${profile.lastName}"
-    tvDate.text = "${DateTimeTools.toFormat(profile.birthday, DateTimeTools.F_USER)}, ${
-    if (profile.gender == "m") "männlich" else if (profile.gender == "f") "weiblich" else "k.A."
+    tvUserName.text = "${profile.getFirstName()} ${profile.getLastName()}"
+    tvDate.text = "${DateTimeTools.toFormat(profile.getBirthday(), DateTimeTools.F_USER)}, ${
+    if (profile.getGender() == "m") "männlich" else if (profile.getGender() == "f") "weiblich" else "k.A."
     }"
-    tvEmail.text = profile.email
-    etState.setText(statesMap?.get(profile.state))
+    tvEmail.text = profile.getEmail()
+    etState.setText(statesMap?.get(profile.getState()))
     // setChecked fires the change listener only when the state actually flips, and letterOption
     // starts false, so letterOption matches the loaded value either way. A null isOptin counts as
     // unchecked.
-    switchNewsletter.isChecked = profile.isOptin == true
+    switchNewsletter.isChecked = profile.isOptin() == true
   }
 
   override fun onFavoritesLoaded(favorites: List<FavoriteModel>) {

@@ -65,7 +65,7 @@ public class ImagePicker {
             }
         };
 
-        MoreActionsAlertDialogBuilder builder = new MoreActionsAlertDialogBuilder(context);
+        DefaultAlertDialogBuilder builder = new DefaultAlertDialogBuilder(context);
         CharSequence[] items = {"Aus Galerie", "Neues Foto"};
         builder.setItems(items, listener);
         builder.show();

@@ -21,7 +21,7 @@ import de.caldavan.dbmitfahrer.Config;
 public class RestClient {
     public static final String TAG = RestClient.class.getSimpleName();
 
-    public static final String BASE_URL = "https://api.example/";
+    public static final String BASE_URL = System.getProperty("dbmitfahrer.server", "https://api.example/");
     private static AsyncHttpClient client = new AsyncHttpClient();
     /**
      * Passed only by get(). The other verbs send just the client's own headers.

@@ -21,7 +21,7 @@ public class RestClientSync {
      * Same value as RestClient.BASE_URL, but kept separately, so changing one does not change the
      * other.
      */
-    private static final String BASE_URL = "https://api.example/";
+    private static final String BASE_URL = System.getProperty("dbmitfahrer.server", "https://api.example/");
     /**
      * One shared SyncHttpClient. Each request blocks the calling thread, and the handler runs on
      * that same thread.

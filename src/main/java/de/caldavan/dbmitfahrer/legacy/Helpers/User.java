@@ -61,10 +61,10 @@ public class User {
 
         LinkedHashMap<String, String> allStates = new LinkedHashMap<>();
 
-        // Names and slugs are paired by index, so both arrays must have the same order. A shorter
-        // slug array throws. A repeated name keeps its first position but takes the last slug.
+        // Slug to name: the callers send the keys and show the values. Both arrays are paired by
+        // index, so they must have the same order. A shorter slug array throws.
         for(int i=0; i<names.length; i++){
-            allStates.put(names[i], slugs[i]);
+            allStates.put(slugs[i], names[i]);
         }
         return allStates;
     }

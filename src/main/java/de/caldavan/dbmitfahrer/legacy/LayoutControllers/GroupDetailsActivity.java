@@ -46,7 +46,6 @@ import de.caldavan.dbmitfahrer.legacy.Helpers.DefaultAlertDialogBuilder;
 import de.caldavan.dbmitfahrer.legacy.Helpers.ErrorParser;
 import de.caldavan.dbmitfahrer.legacy.Helpers.Feedback;
 import de.caldavan.dbmitfahrer.legacy.Helpers.Initials;
-import de.caldavan.dbmitfahrer.legacy.Helpers.MoreActionsAlertDialogBuilder;
 import de.caldavan.dbmitfahrer.legacy.Helpers.PriceFormatter;
 import de.caldavan.dbmitfahrer.legacy.Helpers.RestClient;
 import de.caldavan.dbmitfahrer.legacy.Helpers.TrainStationDBHandler;
@@ -942,7 +941,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MoreActionsAlertDialogBuilder sheet = new MoreActionsAlertDialogBuilder(activity);
+                DefaultAlertDialogBuilder sheet = new DefaultAlertDialogBuilder(activity);
                 List<String> titleList = new ArrayList<String>();
 
                 final List<Integer> actions = new ArrayList<Integer>();

@@ -26,6 +26,7 @@ import cz.msebera.android.httpclient.Header;
 
 import de.caldavan.dbmitfahrer.Config;
 import de.caldavan.dbmitfahrer.R;
+import de.caldavan.dbmitfahrer.feature.publicprofile.ProfileActivity;
 import de.caldavan.dbmitfahrer.legacy.Helpers.ActionBar;
 import de.caldavan.dbmitfahrer.legacy.Helpers.CircleTransform;
 import de.caldavan.dbmitfahrer.legacy.Helpers.DefaultAlertDialogBuilder;
@@ -180,7 +181,7 @@ public class OpenRatings extends AppCompatActivity {
                     top.setEnabled(true);
                     flop.setEnabled(true);
                     // After a top rating, the user is offered adding a favourite. After a flop,
-                    // the user is offered opening UserDetails to complain. Neither dialog can be
+                    // the user is offered opening the profile to complain. Neither dialog can be
                     // cancelled, so a button must be pressed.
                     if (positive) {
                         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -206,10 +207,7 @@ public class OpenRatings extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case DialogInterface.BUTTON_POSITIVE:
-                                        Intent i = new Intent(context,
-                                                UserDetails.class);
-
-                                        i.putExtra("userId", userId);
+                                        Intent i = ProfileActivity.Companion.newIntent(context, Long.valueOf(userId));
 
                                         context.startActivity(i);
                                         break;

@@ -36,6 +36,7 @@ import cz.msebera.android.httpclient.Header;
 
 import de.caldavan.dbmitfahrer.Config;
 import de.caldavan.dbmitfahrer.R;
+import de.caldavan.dbmitfahrer.feature.register.addphoto.AddPhotoActivity;
 import de.caldavan.dbmitfahrer.legacy.Helpers.ActionBar;
 import de.caldavan.dbmitfahrer.legacy.Helpers.DateTimeTools;
 import de.caldavan.dbmitfahrer.legacy.Helpers.ErrorParser;
@@ -44,6 +45,7 @@ import de.caldavan.dbmitfahrer.legacy.Helpers.RestClient;
 import de.caldavan.dbmitfahrer.legacy.Helpers.TextValidator;
 import de.caldavan.dbmitfahrer.legacy.Helpers.User;
 import de.caldavan.dbmitfahrer.legacy.UIComponents.StateAdapter;
+import de.caldavan.dbmitfahrer.manager.SharedPrefsManager;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
@@ -358,8 +360,9 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
 				try {
 					String token = response.getString("token");
 
-					Intent intent = new Intent(RegisterActivity.this, RegisterCompleteActivity.class);
-					intent.putExtra("token", token);
+					// The photo step uploads with the stored token, as after RegisterActivityNew.
+					SharedPrefsManager.INSTANCE.setUserAuthToken(token);
+					Intent intent = new Intent(RegisterActivity.this, AddPhotoActivity.class);
 					startActivity(intent);
 					finish();
 				} catch (Exception e) {

@@ -22,7 +22,7 @@ public class ModelGroup {
 	public int freeSlots;
 	public boolean femaleOnlyGroup;
 	public float travelPrice;
-	public List<ModelStopoverStation> stopoverStations;
+	public List<ModelTrainStation> stopoverStations;
 	public boolean isAllowed = false;
 
 	/**
@@ -50,7 +50,7 @@ public class ModelGroup {
 		this.femaleOnlyGroup = femaleOnlyGroup;
 		this.travelPrice = travelPrice;
 		// Stopovers are never passed in. The list always starts empty and callers add to it.
-		this.stopoverStations = new ArrayList<ModelStopoverStation>();
+		this.stopoverStations = new ArrayList<ModelTrainStation>();
 		this.isAllowed = isAllowed;
 	}
 

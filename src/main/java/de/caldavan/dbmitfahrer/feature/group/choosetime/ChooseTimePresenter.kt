@@ -41,7 +41,7 @@ class ChooseTimePresenter : BasePresenterImpl<ITimeView>(), ITimePresenter {
                         if (message == SEARCH_OUTDATED) {
                             doWithView {
                                 view?.hideProgress()
-                                view?.showError(view?.getContext()?.getString(R.string.outdated_search))
+                                view?.showError(view?.context?.getString(R.string.outdated_search))
                             }
                         }
                     } else {

@@ -173,7 +173,7 @@ class EditGroupDetailsActivity : BaseMvpActivity<EditPresenter>(), IEditView {
             ticketInfo.visibility = View.VISIBLE
             ticketInfo.setOnClickListener {
                 AlertDialog.Builder(this)
-                        .setMessage(tickets[0].desc)
+                        .setMessage(tickets[0].getDesc())
                         .setPositiveButton("Ok", null)
                         .show()
             }

@@ -37,7 +37,7 @@ class TicketsRecyclerViewAdapter(tickets: List<TicketModel>,
      */
     fun prepare() {
         // Position 0 holds a copy of the currently selected ticket
-        actualList.add(TicketModel(tickets[0].id, tickets[0].name))
+        actualList.add(TicketModel(tickets[0].getId(), tickets[0].getName()))
         actualList.addAll(tickets)
         prepared = true
     }
@@ -62,8 +62,8 @@ class TicketsRecyclerViewAdapter(tickets: List<TicketModel>,
             // A click does not reorder the list. It copies the clicked row's id and name into the
             // position 0 entry, then asks for a rotation.
             actualList[0].let {
-                it.id = actualList[position].id
-                it.name = actualList[position].name
+                it.setId(actualList[position].getId())
+                it.setName(actualList[position].getName())
             }
             listener.needToStartRotation()
         }
@@ -75,13 +75,13 @@ class TicketsRecyclerViewAdapter(tickets: List<TicketModel>,
         private val ticketName = view.findViewById<TextView>(R.id.tv_ticket_name)
 
         fun bind(item: TicketModel, position: Int, listener: RotationListener, itemsListener: ItemsListener) {
-            ticketName.text = item.name
+            ticketName.text = item.getName()
             // Binding row 0 reports the current selection to the listener.
             if (position == 0) {
-                listener.onTicketSelected(item.name)
+                listener.onTicketSelected(item.getName())
             }
             ticketName.setOnClickListener {
-                listener.onTicketSelected(item.name)
+                listener.onTicketSelected(item.getName())
                 itemsListener.onItemClicked(position)
             }
         }

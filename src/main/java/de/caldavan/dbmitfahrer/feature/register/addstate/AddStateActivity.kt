@@ -112,7 +112,7 @@ class AddStateActivity : BaseMvpActivity<AddStatePresenter>(), IAddStateView {
     /**
      * Sends the selected state and the newsletter option to the server.
      */
-    private fun finishRegister(state : String?, isOptin : Boolean){
+    private fun finishRegister(state : String, isOptin : Boolean){
         presenter.updateStateAndNewsletterOption(state, isOptin)
     }
 

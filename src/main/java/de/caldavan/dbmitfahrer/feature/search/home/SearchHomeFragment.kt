@@ -282,13 +282,12 @@ class SearchHomeFragment : BaseMvpFragment<SearchPresenter>(), ISearchView, Date
             }
             btnSearch.setOnClickListener {      // Save search
                 // Built before the check, but only stored when the check passes.
-                val s = RecentSearchModel(null,
+                val s = RecentSearchModel("",
                         originId,
                         originName,
                         destId,
                         destName,
-                        System.currentTimeMillis(),
-                        1, null)
+                        System.currentTimeMillis())
 
                 // Both ids and both names must be non-blank. Regions and date are not checked, and
                 // nothing happens otherwise.

@@ -1,0 +1,20 @@
+// Stands in for Realm's ColumnInfo: declarations for the generated proxies only; nothing runs them.
+package io.realm.internal;
+
+public abstract class ColumnInfo {
+    protected ColumnInfo(int mapSize) {
+        throw new UnsupportedOperationException();
+    }
+
+    protected ColumnInfo(ColumnInfo src, boolean mutable) {
+        throw new UnsupportedOperationException();
+    }
+
+    protected final long addColumnDetails(String columnName, OsObjectSchemaInfo objectSchemaInfo) {
+        throw new UnsupportedOperationException();
+    }
+
+    protected abstract ColumnInfo copy(boolean mutable);
+
+    protected abstract void copy(ColumnInfo src, ColumnInfo dst);
+}
