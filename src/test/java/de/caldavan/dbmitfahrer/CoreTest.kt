@@ -1,7 +1,6 @@
 package de.caldavan.dbmitfahrer
 
 import android.app.Activity
-import android.os.Looper
 import com.loopj.android.http.JsonHttpResponseHandler
 import cz.msebera.android.httpclient.Header
 import de.caldavan.dbmitfahrer.legacy.Helpers.RestClient
@@ -22,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
 
 @RunWith(RobolectricTestRunner::class)
@@ -93,11 +91,7 @@ class CoreTest {
                 answer = response
             }
         }, activity)
-        val deadline = System.currentTimeMillis() + 10000
-        while (answer == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        Session.waitFor { answer != null }
         assertEquals("Ben", answer?.getString("firstName"))
     }
 }

@@ -1,10 +1,14 @@
 package de.caldavan.dbmitfahrer
 
 import android.content.Context
+import android.os.Looper
 import backend.BackendServer
+import de.caldavan.dbmitfahrer.manager.ApiManager
 import de.caldavan.dbmitfahrer.manager.SharedPrefsManager
+import de.caldavan.dbmitfahrer.model.RegisterBody
 import de.caldavan.dbmitfahrer.util.CachedValue
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * What every test starts from: one backend stand-in per test JVM on a free loopback port (the app
@@ -30,5 +34,30 @@ object Session {
                 delete()
             }
         }
+    }
+
+    /**
+     * Runs the main looper until the condition holds (answers from the backend arrive on other
+     * threads and are posted to it); fails after ten seconds.
+     */
+    fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * Registers an account on the backend and stores its session as a login does; gives its id.
+     */
+    fun signIn(email: String, firstName: String = "Anna", lastName: String = "Berg"): Long {
+        val session = ApiManager.doRegister(RegisterBody(email, "geheim123", firstName, lastName, "BY", "dev", gender = "f"))
+                .blockingGet()
+        SharedPrefsManager.setUserAuthToken(session.token)
+        SharedPrefsManager.setUserId(session.userModel!!.getId())
+        return session.userModel.getId()
     }
 }
