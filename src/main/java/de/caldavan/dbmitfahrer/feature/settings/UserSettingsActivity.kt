@@ -273,7 +273,7 @@ class UserSettingsActivity : BaseMvpActivity<UserSettingsPresenter>(), IUserSett
 
   override fun onUploadSuccess() { ImagePicker.cleanUp() }
 
-  override fun onLogoutSuccess() { redirectToLogin() }
+  override fun onLogoutSuccess() { SharedPrefsManager.clear(); redirectToLogin() }
 
   override fun onUploadFailure(response: JsonObject) {
     // The temporary image is cleaned up on failure as well as on success.

@@ -27,6 +27,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -59,7 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserSettings extends AppCompatActivity implements ImagePicker.Listener {
+public class UserSettings extends AppCompatActivity implements ImagePicker.Listener, ImageChooserListener {
     public static final String TAG = "UserSettings";
     private LinearLayout mStateSubLayout;
     private ArrayList<String> mStateList;
@@ -138,8 +140,6 @@ public class UserSettings extends AppCompatActivity implements ImagePicker.Liste
             ImagePicker.cleanUp();
             return;
         }
-        final File croppedImage = ImagePicker.cropImage(this, photo);
-
 
         // Views are read and the upload is started on the UI thread.
         runOnUiThread(new Runnable() {
@@ -155,7 +155,7 @@ public class UserSettings extends AppCompatActivity implements ImagePicker.Liste
                 try {
                     // If the file cannot be opened, put throws before any request starts. The
                     // catch below then only cleans up.
-                    params.put("avatar", croppedImage);
+                    params.put("avatar", photo);
                     RestClient.post("me/picture", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject error) {
@@ -198,6 +198,14 @@ public class UserSettings extends AppCompatActivity implements ImagePicker.Liste
                 }
             }
         });
+    }
+
+    @Override
+    public void onImageChosen(ChosenImage image) {
+    }
+
+    @Override
+    public void onError(String reason) {
     }
 
     public void viewRatings(View v) {
