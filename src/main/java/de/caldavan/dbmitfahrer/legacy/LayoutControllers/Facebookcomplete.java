@@ -1,5 +1,6 @@
 package de.caldavan.dbmitfahrer.legacy.LayoutControllers;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -15,15 +16,26 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.datetimepicker.date.DatePickerDialog;
+import com.facebook.login.LoginManager;
+import com.google.gson.Gson;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import cz.msebera.android.httpclient.Header;
+
 import de.caldavan.dbmitfahrer.R;
+import de.caldavan.dbmitfahrer.feature.login.LoginPresenter;
+import de.caldavan.dbmitfahrer.feature.main.MainActivity;
 import de.caldavan.dbmitfahrer.legacy.Helpers.DateTimeTools;
+import de.caldavan.dbmitfahrer.legacy.Helpers.ErrorParser;
 import de.caldavan.dbmitfahrer.legacy.Helpers.ImageColorizer;
+import de.caldavan.dbmitfahrer.legacy.Helpers.RestClient;
 import de.caldavan.dbmitfahrer.legacy.Helpers.TextValidator;
+import de.caldavan.dbmitfahrer.model.UserSession;
 import de.caldavan.dbmitfahrer.util.DeviceIdUtil;
 
 import org.joda.time.MutableDateTime;
+import org.json.JSONObject;
 
 public class Facebookcomplete extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
     public String facebook_access_token;
@@ -47,6 +59,10 @@ public class Facebookcomplete extends AppCompatActivity implements DatePickerDia
     @Override
     public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
         DateTimeTools.setDateWithOneBasedMonth(mMutableDateTime, year, monthOfYear, dayOfMonth);
+        // Each part goes into its own field; their validation sets the flag that is read below.
+        mBirthdateEditText3.setText(String.valueOf(year));
+        mBirthdateEditText2.setText(String.valueOf(monthOfYear + 1));
+        mBirthdateEditText.setText(String.valueOf(dayOfMonth));
         updateDateTimeLabel();
     }
 
@@ -98,10 +114,10 @@ public class Facebookcomplete extends AppCompatActivity implements DatePickerDia
 
     public void startRegister(View nullView){
         if("".equals(mBirthdateEditText.getText().toString())) {
-            markEditText(R.id.firstnameCheck);
+            markEditText(R.id.birthdateCheck);
         }
         if("".equals(mEmailEditText.getText().toString())) {
-            markEditText(R.id.lastnameCheck);
+            markEditText(R.id.emailCheck);
         }
 
 
@@ -124,6 +140,23 @@ public class Facebookcomplete extends AppCompatActivity implements DatePickerDia
 
         // Disabling the button stops repeated taps from sending the registration twice.
         mRegisterButton.setEnabled(false);
+        RestClient.post("auth/facebook", params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                // The session is stored and followed as after a login.
+                UserSession session = new Gson().fromJson(response.toString(), UserSession.class);
+                new LoginPresenter().saveUserData(session);
+                LoginManager.getInstance().logOut();
+                startActivity(new Intent(Facebookcomplete.this, Boolean.TRUE.equals(session.isNew()) ? FinishRegisterActivity.class : MainActivity.class));
+                finish();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                mRegisterButton.setEnabled(true);
+                ErrorParser.parseError(Facebookcomplete.this, "Fehler beim Login", errorResponse, statusCode);
+            }
+        }, this);
     }
 
     /**
@@ -212,13 +245,12 @@ public class Facebookcomplete extends AppCompatActivity implements DatePickerDia
     /**  EDIT BIRTHDATE  **/
 
     private void updateDateTimeLabel() {
-        // Uses the stored flag for the birthdate fields, not the picked date itself. The flag is
-        // seeded in setupEditText, so it is never null.
+        // Uses the stored flag for the birthdate fields. The flag is seeded in setupEditText, so it
+        // is never null.
         Boolean validated = mValidationStates.get(R.id.birthdateCheck);
         if (validated) {
             mBirthdate = DateTimeTools.toUtcIso(mMutableDateTime);
             markEditTextAsValid(R.id.birthdateCheck);
-            mBirthdateEditText.setText(DateTimeTools.toDate(mMutableDateTime));
         } else {
             // Clearing mBirthdate means an invalid date is never sent as a stale value.
             mBirthdate = "";
