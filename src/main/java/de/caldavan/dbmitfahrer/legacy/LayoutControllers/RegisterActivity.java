@@ -537,12 +537,11 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
 	}
 
 	private void updateDateTimeLabel() {
-		// Picking a date does not validate it here. This uses whatever state the last text
-		// validation left for birthdateCheck.
+		// This uses the state that the text validation of the written date parts left for
+		// birthdateCheck.
 		if (mValidationStates.get(R.id.birthdateCheck)) {
 			mBirthdate = DateTimeTools.toUtcIso(mMutableBirthDateTime);
 			markEditTextAsValid(R.id.birthdateCheck);
-			mBirthdateEditText.setText(DateTimeTools.toDate(mMutableBirthDateTime));
 		} else {
 			mBirthdate = "";
 			markEditTextAsInvalid(R.id.birthdateCheck);
@@ -561,6 +560,9 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
 	@Override
 	public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
 		DateTimeTools.setDateWithOneBasedMonth(mMutableBirthDateTime, year, month, day);
+		mBirthdateEditText3.setText(String.valueOf(year));
+		mBirthdateEditText2.setText(String.valueOf(month + 1));
+		mBirthdateEditText.setText(String.valueOf(day));
 		updateDateTimeLabel();
 	}
 }
