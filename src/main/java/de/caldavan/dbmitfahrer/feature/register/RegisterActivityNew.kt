@@ -389,8 +389,9 @@ class RegisterActivityNew : BaseMvpActivity<RegisterPresenter>(), IRegisterView,
                         }
                     }
 
-                    // Keyed by the view id, so each field keeps only its latest result.
-                    validationStates.put(editTextResId, isValidated)
+                    // Keyed by the view id, so each field keeps only its latest result. The three
+                    // date fields check one date and share the entry of ti_dob.
+                    validationStates.put(if (textView.inputType == INPUT_TYPE_DATE) R.id.ti_dob else editTextResId, isValidated)
 
                     toggleButtonState()
                 }
