@@ -186,9 +186,8 @@ interface APIService {
     @POST(APP + FAVORITES)
     fun addNewFavorite(@Field("favoree") favoree: Long): Single<Unit>
 
-    @FormUrlEncoded
     @DELETE(APP + FAVORITES)
-    fun removeFromFavorite(@Field("favoree") favoree: Long): Single<Unit>
+    fun removeFromFavorite(@Query("favoree") favoree: Long): Single<Unit>
 
     @GET(APP + FAVORITES)
     fun loadFavorites(): Single<List<FavoriteModel>>
