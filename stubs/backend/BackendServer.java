@@ -790,8 +790,8 @@ public class BackendServer {
             int changes = (int) (km(od[0], od[1]) / 150);
             JsonArray trains = new JsonArray(), types = new JsonArray();
             for (int i = 0; i <= changes; i++) {
-                trains.add(obj("string", "RE " + (1000 + (c[0] / HOUR + 37 * i + Long.parseLong(od[0].id)) % 9000)));
-                types.add(obj("string", "RE"));
+                trains.add("RE " + (1000 + (c[0] / HOUR + 37 * i + Long.parseLong(od[0].id)) % 9000));
+                types.add("RE");
             }
             a.add(obj("connectionId", connectionId(od[0], od[1], c[0]), "originId", od[0].id,
                     "originStation", od[0].name, "originTime", iso(c[0]), "destId", od[1].id,
@@ -824,8 +824,9 @@ public class BackendServer {
 
     private JsonElement tickets(Map<String, String> q) {
         Station[] od = ends(q);
-        long dep = Instant.parse(need(q, "originTime")).toEpochMilli();
-        Instant.parse(need(q, "destTime"));
+        // Times come as ISO instants, or as "yyyy-MM-ddTHH:mm" for a group with no time yet.
+        long dep = LocalDateTime.parse(need(q, "originTime").replace("Z", "")).toInstant(ZoneOffset.UTC).toEpochMilli();
+        LocalDateTime.parse(need(q, "destTime").replace("Z", ""));
         JsonArray a = new JsonArray();
         for (Ticket t : tickets(od[0], od[1], dep)) a.add(ticket(t));
         return a;
