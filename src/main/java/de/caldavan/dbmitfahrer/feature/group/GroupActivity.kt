@@ -65,6 +65,8 @@ class GroupActivity : BaseMvpActivity<GroupPresenter>(), IGroupView, TimeChooser
     private var destTime: String = "12:00"
     private var ticketName: String = ""
     private var description: String = ""
+    private var originStation: String? = ""
+    private var destStation: String? = ""
     private lateinit var groupDetailsHeaderText: TextView
     private lateinit var cardView: CardView
     private lateinit var rvMembers: RecyclerView
@@ -235,8 +237,8 @@ class GroupActivity : BaseMvpActivity<GroupPresenter>(), IGroupView, TimeChooser
 
         tvShare.setOnClickListener {
             val i = Intent(applicationContext, ShareActivity::class.java)
-            i.putExtra("origin", "or")
-            i.putExtra("destination", "des")
+            i.putExtra("origin", originStation)
+            i.putExtra("destination", destStation)
 
             i.putExtra("groupId", groupId)
             startActivity(i)
@@ -250,7 +252,7 @@ class GroupActivity : BaseMvpActivity<GroupPresenter>(), IGroupView, TimeChooser
         fab.setOnClickListener {
             startActivity(
                     Intent(this, MessagesActivity::class.java)
-                            .putExtra("groupId", groupId)
+                            .putExtra("groupId", groupId.toString())
             )
         }
 
@@ -307,6 +309,7 @@ class GroupActivity : BaseMvpActivity<GroupPresenter>(), IGroupView, TimeChooser
         if (group.flexible == false) {
             showTimeHeader(group)
         } else if (group.flexible == true && group.joined == true) {
+            headerContainer.removeAllViews()
             headerContainer.addView(layoutInflater.inflate(R.layout.header_no_time, headerContainer, false))
         } else {
             headerContainer.removeAllViews()
@@ -316,6 +319,8 @@ class GroupActivity : BaseMvpActivity<GroupPresenter>(), IGroupView, TimeChooser
         originId = group.originId?.toLong()
         destId = group.destId?.toLong()
         description = group.meetingHint ?: ""
+        originStation = group.originStation
+        destStation = group.destStation
 
         // These checks test joined == false, so a null joined still shows the chat, actions and
         // edit icon. joinedGroup, however, treats null as not joined.

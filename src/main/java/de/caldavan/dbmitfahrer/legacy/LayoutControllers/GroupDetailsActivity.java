@@ -275,9 +275,8 @@ public class GroupDetailsActivity extends AppCompatActivity {
                 // person's ownerId equals the current user's id.
                 boolean isOwner = false;
 
-                // userId comes from preferences as a string and is parsed as an integer here. A
-                // parse failure lands in the outer catch.
-                isOwner = (person.getInt("ownerId") == Integer.valueOf(userId));
+                // userId comes from preferences as a string and is compared as one.
+                isOwner = person.getString("ownerId").equals(userId);
 
 
                 peopleInThisGroup.add(new ModelPerson(
@@ -412,7 +411,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
 
         // The id from the intent extras is only a default. A deep link URI with a non-null path
         // always overrides it.
-        groupId = getIntent().getExtras().getString("groupId");
+        groupId = getIntent().getStringExtra("groupId");
         Uri data = getIntent().getData();
         Log.d("URI", "URI IS: " + data);
         if (data != null) {

@@ -92,10 +92,10 @@ public class MessagesActivity extends AppCompatActivity {
                 new IntentFilter("de.caldavan.newmessagebroadcast"));
 
         Intent i = getIntent();
-        // A missing extra yields -1. The value is cut to int because it also serves as the
-        // notification id cancelled below.
-        int gid = (int) i.getLongExtra("groupId", -1);
-        groupId = "" + gid;
+        // Every caller puts the id as a String. As an int it also serves as the notification id
+        // cancelled below, -1 when the extra is missing.
+        groupId = i.getStringExtra("groupId");
+        int gid = groupId == null ? -1 : Integer.valueOf(groupId);
 
         listAdapter = new NewMessageListAdapter(this, listItems);
         NotificationManager nMgr = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);

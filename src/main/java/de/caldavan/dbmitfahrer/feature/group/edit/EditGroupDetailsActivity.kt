@@ -66,6 +66,7 @@ class EditGroupDetailsActivity : BaseMvpActivity<EditPresenter>(), IEditView {
     private var groupId = -1L
 
     private var selectedName = ""
+    private var tickets = listOf<TicketModel>()
 
     private var baseHeight = 0
 
@@ -112,7 +113,7 @@ class EditGroupDetailsActivity : BaseMvpActivity<EditPresenter>(), IEditView {
             // It is CANCELED only when neither happened. DETAILS is put only when a group id is
             // known.
             if (groupId != -1L) {
-                presenter.updateGroup(groupId, etDetails.text.toString())
+                presenter.updateGroup(groupId, etDetails.text.toString(), tickets.find { it.getName() == selectedName }?.getId())
                 handleIntent.putExtra(DETAILS, etDetails.text.toString())
                 setResult(RESULT_OK, handleIntent)
             } else {
@@ -179,6 +180,7 @@ class EditGroupDetailsActivity : BaseMvpActivity<EditPresenter>(), IEditView {
             }
         } else ticketInfo.visibility = View.INVISIBLE
         // Each call builds a new adapter, which starts from the listener's callbacks again.
+        this.tickets = tickets
         adapter = TicketsRecyclerViewAdapter(tickets, rotationListener)
         adapter?.prepare()
         rvTickets.adapter = adapter
