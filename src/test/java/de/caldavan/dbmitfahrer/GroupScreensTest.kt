@@ -1,0 +1,357 @@
+package de.caldavan.dbmitfahrer
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.SeekBar
+import android.widget.TextView
+import com.loopj.android.http.AsyncHttpClient
+import com.loopj.android.http.JsonHttpResponseHandler
+import com.loopj.android.http.RequestParams
+import de.caldavan.dbmitfahrer.feature.group.GroupActivity
+import de.caldavan.dbmitfahrer.feature.group.edit.EditGroupDetailsActivity
+import de.caldavan.dbmitfahrer.feature.publicprofile.ProfileActivity
+import de.caldavan.dbmitfahrer.legacy.Helpers.PriceFormatter
+import de.caldavan.dbmitfahrer.legacy.Helpers.RestClient
+import de.caldavan.dbmitfahrer.legacy.Helpers.RestClientSync
+import de.caldavan.dbmitfahrer.legacy.LayoutControllers.GroupDetailsActivity
+import de.caldavan.dbmitfahrer.legacy.LayoutControllers.MessagesActivity
+import de.caldavan.dbmitfahrer.legacy.LayoutControllers.ShareActivity
+import de.caldavan.dbmitfahrer.manager.ApiManager
+import de.caldavan.dbmitfahrer.manager.SharedPrefsManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
+import java.time.LocalDate
+import java.time.ZoneOffset
+import android.app.AlertDialog as PlainDialog
+import android.support.v7.app.AlertDialog as SupportDialog
+
+/** J14-J17: the group screens, the chat and sharing, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class GroupScreensTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val day: LocalDate = LocalDate.now(ZoneOffset.UTC).plusDays(3)
+
+    @Before
+    fun setUp() = Session.reset()
+
+    /** A group München Hbf → Augsburg Hbf that the signed-in user creates; 0 days: today. */
+    private fun newGroup(days: Long = 3): Long = ApiManager.addTravelInterest(day.plusDays(days - 3).toString(),
+            "10:00", "8000261", "8000013", true).blockingGet().id!!
+
+    private fun <T : Activity> start(type: Class<T>, intent: Intent): T = Robolectric.buildActivity(type, intent).setup().get()
+
+    private fun group(id: Long) = start(GroupActivity::class.java, GroupActivity.newIntent(app, id))
+
+    private fun legacy(id: Long) = start(GroupDetailsActivity::class.java,
+            Intent(app, GroupDetailsActivity::class.java).putExtra("groupId", "$id"))
+
+    private fun <T : View> Activity.v(id: Int): T = findViewById(id)
+
+    private fun Activity.shows(id: Int) = findViewById<View>(id)?.visibility == View.VISIBLE
+
+    private fun Activity.layout() = window.decorView.run {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+    }
+
+    private fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        v is TextView -> listOf(v.text.toString())
+        else -> emptyList()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Answers the latest dialog with its positive button. */
+    private fun yes() = when (val d = ShadowDialog.getLatestDialog()) {
+        is PlainDialog -> d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        else -> (d as SupportDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    private fun loaded(a: Activity) = Session.waitFor { a.v<TextView>(R.id.tv_members_left).text.isNotEmpty() }
+
+    /** The view showing this text, as a user finds a button without an id. */
+    private fun View.withText(t: String): View? = when {
+        this is TextView && text == t -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(t) }
+        else -> null
+    }
+
+    private fun Activity.click(t: String) = window.decorView.withText(t)!!.performClick()
+
+    /** Taps the item of the latest list dialog (the "More…" sheet). */
+    private fun pick(t: String) = (ShadowDialog.getLatestDialog() as SupportDialog).listView.run {
+        performItemClick(null, (0 until adapter.count).first { adapter.getItem(it) == t }, 0)
+    }
+
+    private fun toast() = ShadowToast.getTextOfLatestToast()
+
+    @Test
+    fun joiningShowsTheMemberWhoAddsACompanionAndOpensAProfile() {
+        val owner = Session.signIn("otto14@gruppe.example", "Otto", "Ost")
+        val id = newGroup()
+        Session.signIn("anna14@gruppe.example")
+        val a = group(id)
+        Session.waitFor { a.shows(R.id.btn_join) }
+        assertFalse(a.shows(R.id.fab))
+        a.v<View>(R.id.btn_join).performClick()
+        Session.waitFor { a.shows(R.id.fab) }
+        a.layout()
+        assertEquals(listOf("Zeit noch offen"), texts(a.v(R.id.header_container)))
+        assertEquals("Bayern-Ticket", a.v<TextView>(R.id.tv_buyer_name).text)
+        assertEquals("Noch 3 Plätze frei", a.v<TextView>(R.id.tv_members_left).text)
+
+        val members = a.v<RecyclerView>(R.id.rv_members)
+        members.getChildAt(2).findViewById<EditText>(R.id.et_member_name).setText("Paul")
+        members.getChildAt(2).findViewById<View>(R.id.img_add_member).performClick()
+        Session.waitFor { members.adapter!!.itemCount == 4 }
+        a.layout()
+        assertEquals(listOf("Zeit noch offen"), texts(a.v(R.id.header_container)))
+        assertEquals(listOf("Otto Ost", "Anna Berg", "Paul"), (0..2).flatMap { texts(members.getChildAt(it)) })
+        assertEquals("Noch 2 Plätze frei", a.v<TextView>(R.id.tv_members_left).text)
+        members.getChildAt(2).performClick()
+        assertEquals(app.getString(R.string.user_in_not_registered), toast())
+        members.getChildAt(0).performClick()
+        val profile = shadowOf(a).nextStartedActivity
+        assertEquals(ProfileActivity::class.java.name, profile.component!!.className)
+        assertEquals(owner, profile.getLongExtra("user_id", -1))
+    }
+
+    @Test
+    fun aChosenConnectionBecomesTheGroupTimeAndAPastDayIsRefused() {
+        Session.signIn("anna14t@gruppe.example")
+        val a = group(newGroup())
+        loaded(a)
+        // The server's clock: the group's day at 09:30, so the 08:10 and 09:10 trains are gone.
+        val shift = day.atTime(9, 30).toInstant(ZoneOffset.UTC).toEpochMilli() - System.currentTimeMillis()
+        val bar = { a.v<SeekBar>(R.id.seek_bar) }
+        val release = { shadowOf(bar()).onSeekBarChangeListener.onStopTrackingTouch(bar()) }
+        var chosen = listOf<String>()
+        try {
+            Session.server.advanceClock(shift + 24 * 3600 * 1000)
+            shadowOf(a).clickMenuItem(R.id.action_choose_time)
+            idle()
+            bar().progress = 10 * 60
+            release()
+            Session.waitFor { toast() != null }
+            assertEquals(app.getString(R.string.outdated_search), toast())
+
+            Session.server.advanceClock(-24 * 3600 * 1000)
+            release()
+            val rows = a.v<RecyclerView>(R.id.rv_time)
+            Session.waitFor { rows.adapter!!.itemCount == 4 }
+            a.layout()
+            assertEquals(listOf(true, true, false, false), (0..3).map { rows.getChildAt(it).findViewById<View>(R.id.tvErrorConnection).visibility == View.VISIBLE })
+            chosen = texts(rows.getChildAt(2)).take(3)
+            rows.getChildAt(2).performClick()
+            yes()
+            Session.waitFor { a.findViewById<View>(R.id.tv_price) != null }
+        } finally {
+            Session.server.advanceClock(-shift)
+        }
+        a.layout()
+        assertEquals(chosen[0], a.v<TextView>(R.id.tv_start_time).text)
+        assertEquals(chosen[2], a.v<TextView>(R.id.tv_end_time).text)
+        assertEquals(listOf("München Hbf", "Augsburg Hbf"), listOf(a.v<TextView>(R.id.tv_start_station).text, a.v<TextView>(R.id.tv_end_station).text))
+        assertTrue(a.v<TextView>(R.id.tv_start_track).text.startsWith("Gleis "))
+        assertEquals(String.format("%.2f €", 25.0), a.v<TextView>(R.id.tv_price).text)
+    }
+
+    @Test
+    fun theEditedHintAndThePickedTicketReachTheGroup() {
+        Session.signIn("anna14e@gruppe.example")
+        val id = newGroup()
+        val a = group(id)
+        loaded(a)
+        a.v<View>(R.id.ic_edit).performClick()
+        val request = shadowOf(a).nextStartedActivityForResult
+        val edit = start(EditGroupDetailsActivity::class.java, request.intent)
+        val tickets = edit.v<RecyclerView>(R.id.rv_tickets)
+        Session.waitFor { tickets.adapter != null }
+        edit.v<View>(R.id.img_arrow).performClick()
+        edit.layout()
+        // The first row shows the selection, then come the tickets of the trip.
+        assertEquals("Quer-durchs-Land-Ticket", (tickets.getChildAt(1) as TextView).text)
+        tickets.getChildAt(1).performClick()
+        edit.v<EditText>(R.id.et_group_details).setText("Am Kiosk")
+        shadowOf(edit).clickMenuItem(R.id.action_done)
+        assertTrue(edit.isFinishing)
+        Session.waitFor { ApiManager.loadGroup(id).blockingGet().run { meetingHint == "Am Kiosk" && ticketName == "Quer-durchs-Land-Ticket" } }
+        shadowOf(a).receiveResult(request.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        assertEquals("Am Kiosk", a.v<TextView>(R.id.tv_details).text)
+        assertEquals("Quer-durchs-Land-Ticket", a.v<TextView>(R.id.tv_buyer_name).text)
+    }
+
+    @Test
+    fun leavingClosesTheScreenButOnTheDayOfTheTripShowsTheFairnessMessage() {
+        Session.signIn("anna14l@gruppe.example")
+        val today = group(newGroup(0))
+        loaded(today)
+        today.v<View>(R.id.tv_leave).performClick()
+        Session.waitFor { toast() != null }
+        assertEquals("Bitte sei fair und sage kurzfristig nicht ab", toast())
+        assertFalse(today.isFinishing)
+        val later = group(newGroup())
+        loaded(later)
+        later.v<View>(R.id.tv_leave).performClick()
+        Session.waitFor { later.isFinishing }
+    }
+
+    @Test
+    fun theSharedLinkNamesTheStationsAndOpensTheGroup() {
+        Session.signIn("anna16@gruppe.example")
+        val id = newGroup()
+        val a = group(id)
+        loaded(a)
+        a.v<View>(R.id.tv_share).performClick()
+        val share = start(ShareActivity::class.java, shadowOf(app).nextStartedActivity)
+        val text = shadowOf(share).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertEquals("Fahr mit mir von München Hbf nach Augsburg Hbf: https://rideshare-app.example/v2/share/groups/$id", text)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(text.substringAfter(": ")))
+        val target = app.packageManager.resolveActivity(link, 0)!!.activityInfo.name
+        val opened = start(GroupDetailsActivity::class.java, link.setClassName(app, target))
+        Session.waitFor { opened.findViewById<TextView>(R.id.label_source1)?.text == "München Hbf" }
+    }
+
+    @Test
+    fun theChatShowsMergedRunsOwnMessagesOnTheRightAndSends() {
+        Session.signIn("bea15@gruppe.example", "Bea", "Bach")
+        val g = group(newGroup())
+        loaded(g)
+        g.v<View>(R.id.fab).performClick()
+        val toChat = shadowOf(g).nextStartedActivity
+        fun chat(): MessagesActivity = start(MessagesActivity::class.java, toChat).also { c ->
+            Session.waitFor { c.findViewById<ListView>(R.id.listView)?.adapter != null }
+        }
+        fun MessagesActivity.send(text: String) {
+            v<EditText>(R.id.msgTextField).setText(text)
+            click("Senden")
+        }
+        val bea = chat()
+        bea.send("Hallo zusammen")
+        Session.waitFor { bea.v<EditText>(R.id.msgTextField).text.isEmpty() }
+        bea.send("Wer kommt mit?")
+        Session.waitFor { bea.v<EditText>(R.id.msgTextField).text.isEmpty() }
+
+        ApiManager.joinGroup(toChat.getStringExtra("groupId")!!.toLong().also { Session.signIn("anna15@gruppe.example") }).blockingGet()
+        val anna = chat()
+        val list = anna.v<ListView>(R.id.listView)
+        fun row(i: Int) = list.adapter.getView(i, null, list)
+        assertEquals(1, list.adapter.count)
+        val name = row(0).findViewById<TextView>(R.id.msgUsername)
+        assertEquals("Bea Bach", name.text)
+        assertEquals(anna.usernameColors["Bea Bach"], name.currentTextColor)
+        assertEquals("Hallo zusammen\nWer kommt mit?", row(0).findViewById<TextView>(R.id.msgMessage).text)
+        anna.send("x")
+        assertEquals("Nachricht zu kurz!", toast())
+        anna.send("Bin dabei")
+        Session.waitFor { list.adapter.count == 2 }
+        assertNull(row(1).findViewById<View>(R.id.msgUsername))
+        assertEquals("Bin dabei", row(1).findViewById<TextView>(R.id.msgMessage).text)
+    }
+
+    @Test
+    fun theOlderGroupScreenShowsTheGroupJoinsAndLeavesAndOpensChatAndShare() {
+        val olaf = Session.signIn("olaf17@gruppe.example", "Olaf", "Nord")
+        val id = newGroup()
+        Session.signIn("anna17@gruppe.example")
+        RestClientSync.post("app/ratings/$olaf", RequestParams("rating", "1"), JsonHttpResponseHandler(), SharedPrefsManager.userAuthToken)
+        val a = legacy(id)
+        Session.waitFor { a.shows(R.id.layoutEnterGroup) }
+        assertEquals(listOf("München Hbf", "Augsburg Hbf"), listOf(a.v<TextView>(R.id.label_source1).text, a.v<TextView>(R.id.label_destination1).text))
+        val people = a.v<ListView>(R.id.listViewPeople)
+        assertEquals(listOf("Olaf Nord.", "100%"), texts(people.getChildAt(0)))
+        assertEquals(PriceFormatter.formatDefault(25.0) + " / Pers.", a.v<TextView>(R.id.textViewTicket2).text)
+
+        a.v<View>(R.id.buttonEnterGroup).performClick()
+        Session.waitFor { a.shows(R.id.layoutMultiActions) }
+        assertEquals("Du bist der Gruppe beigetreten.", toast())
+        assertEquals(2, people.adapter.count)
+        assertEquals(PriceFormatter.formatDefault(16.5) + " / Pers.", a.v<TextView>(R.id.textViewTicket2).text)
+        a.click("Chat")
+        assertEquals("$id", shadowOf(app).nextStartedActivity.getStringExtra("groupId"))
+        a.v<View>(R.id.shareButton).performClick()
+        assertEquals("München Hbf", shadowOf(app).nextStartedActivity.getStringExtra("origin"))
+
+        a.v<View>(R.id.buttonMoreActionsDetails).performClick()
+        pick("Gruppe verlassen")
+        Session.waitFor { a.shows(R.id.layoutEnterGroup) }
+        assertEquals("Die Gruppe wurde verlassen.", toast())
+    }
+
+    @Test
+    fun theOlderGroupScreenAddsAndRemovesOwnGuestsRemovesAFavouriteAndShowsTheTicket() {
+        val olaf = Session.signIn("olaf17g@gruppe.example", "Olaf", "Nord")
+        val id = newGroup()
+        Session.signIn("anna17g@gruppe.example")
+        ApiManager.joinGroup(id).blockingGet()
+        ApiManager.addNewFavorite(olaf).blockingGet()
+        val a = legacy(id)
+        Session.waitFor { a.shows(R.id.layoutMultiActions) }
+        val people = a.v<ListView>(R.id.listViewPeople)
+
+        a.v<View>(R.id.buttonMoreActionsDetails).performClick()
+        pick("Person hinzufügen")
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.editTextDialogUserInput).setText("Paul")
+        yes()
+        Session.waitFor { people.adapter.count == 3 }
+        assertEquals("Die Person wurde hinzugefügt.", toast())
+        people.onItemLongClickListener.onItemLongClick(people, null, 2, 0)
+        yes()
+        Session.waitFor { people.adapter.count == 2 }
+        assertEquals("Die Person wurde entfernt.", toast())
+
+        val star = people.getChildAt(0).findViewById<View>(R.id.buttonStarFull)
+        assertEquals(View.VISIBLE, star.visibility)
+        star.performClick()
+        yes()
+        Session.waitFor { star.visibility == View.GONE }
+        assertTrue(ApiManager.loadFavorites().blockingGet().isEmpty())
+
+        a.v<View>(R.id.textViewTicket1).let { it.parent as View }.performClick()
+        val info = ShadowDialog.getLatestDialog() as SupportDialog
+        assertTrue(info.window.decorView.withText("Bayern-Ticket") != null)
+        assertTrue(info.findViewById<TextView>(android.R.id.message)!!.text.contains("Jeder Mitfahrer: " + PriceFormatter.formatDefault(8.0) + " (max. 4)"))
+    }
+
+    @Test
+    fun theOlderGroupScreenShowsAMissingGroupAndOffersARetryWithoutConnection() {
+        Session.signIn("anna17e@gruppe.example")
+        val gone = legacy(999999)
+        Session.waitFor { gone.window.decorView.withText("Diese Gruppe existiert nicht mehr.") != null }
+
+        // No server to reach: the legacy client goes through a proxy port that nothing listens on.
+        val field = RestClient::class.java.getDeclaredField("client").apply { isAccessible = true }
+        val client = field.get(null)
+        val closed = ServerSocket(0).use { it.localPort }
+        field.set(null, AsyncHttpClient().apply { setMaxRetriesAndTimeout(0, 0); setProxy("127.0.0.1", closed) })
+        val a = try {
+            legacy(newGroup()).also { a -> Session.waitFor { a.findViewById<View>(R.id.loadAgainButton) != null } }
+        } finally {
+            field.set(null, client)
+        }
+        a.v<View>(R.id.loadAgainButton).performClick()
+        Session.waitFor { a.findViewById<TextView>(R.id.label_source1)?.text == "München Hbf" }
+    }
+}
