@@ -50,8 +50,8 @@ class CoreTest {
     }
 
     @Test
-    fun groupListGetsAHeaderBeforeEachNewDateNewestFirst() {
-        val groups = listOf("2026-01-05T10:00:00.000Z", "2026-03-02T08:00:00.000Z", "2026-03-02T18:00:00.000Z")
+    fun groupListGetsAHeaderBeforeEachNewMonthNewestFirst() {
+        val groups = listOf("2026-01-05T10:00:00.000Z", "2026-03-02T08:00:00.000Z", "2026-03-20T18:00:00.000Z")
                 .mapIndexed { i, time -> GroupModel(id = i.toLong(), originTime = time) }
         val rows = realm.createSimpleGroupList(groups)
         assertEquals(listOf(1, 0, 0, 1, 0), rows.map { it.viewType })

@@ -79,7 +79,7 @@ class RealmManager {
         val groupList = groups.sortedByDescending { it.originTime }
         // An empty list throws here, since the first header is taken from the newest group's
         // month.
-        var s = DateTimeTools.toFormat(groupList[0].originTime, DateTimeTools.F_DATE_MONTH)
+        var s = DateTimeTools.toFormat(groupList[0].originTime, DateTimeTools.F_MONTH)
         val list = mutableListOf<GroupSimpleModel>()
         list.add(
             GroupSimpleModel(
@@ -99,7 +99,7 @@ class RealmManager {
         // Groups come newest first and a header row precedes each run of the same month. The first
         // group always matches the header added above, so it gets no second header.
         groupList.forEach {
-            val s1 = DateTimeTools.toFormat(it.originTime, DateTimeTools.F_DATE_MONTH)
+            val s1 = DateTimeTools.toFormat(it.originTime, DateTimeTools.F_MONTH)
             if (s1 != s) {
                 s = s1
                 list.add(

@@ -24,6 +24,7 @@ public class DateTimeTools {
     public static final DateTimeFormatter F_DATE_TIME = DateTimeFormat.forPattern("dd.MM.yyyy HH:mm");
     public static final DateTimeFormatter F_DATE = DateTimeFormat.forPattern("dd.MM.yyyy");
     public static final DateTimeFormatter F_DATE_MONTH = DateTimeFormat.forPattern("dd MMM yyyy");
+    public static final DateTimeFormatter F_MONTH = DateTimeFormat.forPattern("MMMM yyyy");
     public static final DateTimeFormatter F_SHORT_DATE_TIME = DateTimeFormat.forPattern("dd. MMMM, HH:mm");
     public static final DateTimeFormatter F_TIME = DateTimeFormat.forPattern("HH:mm");
     /**
