@@ -24,9 +24,6 @@ object CalendarUtils {
         calendar.time = Date(DateTimeTools.parseTimeShort(date).millis)
 
         weekCal.time = calendar.time
-        // The week number comes from the default-locale calendar, while the Monday is resolved
-        // with German week rules.
-        weekCal[Calendar.WEEK_OF_YEAR] = calendar[Calendar.WEEK_OF_YEAR]
         weekCal[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
 
         val list: MutableList<CalendarDayModel> = ArrayList()
