@@ -225,6 +225,11 @@ public class BackendServer {
         shift += millis;
     }
 
+    /** The push token that the user's app last sent with auth/launch (null before one). */
+    public synchronized String notificationId(long userId) {
+        return users.get(userId).notificationId;
+    }
+
     public static void main(String[] args) {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.baseUrl());

@@ -179,6 +179,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), IMainView,
                 .registerReceiver(mMessageReceiver, IntentFilter("de.caldavan.notificationId"))
         } else
             Log.d(Config.DEBUG_TAG, "Google Play Services do not exist!")
+        LocalBroadcastManager.getInstance(this).registerReceiver(mFeedbackReceiver, IntentFilter(Feedback.Service.NAME))
 
         val badgeDrawable = resources.getDrawable(R.drawable.badge_icon)
         val immutableBadge = ((badgeDrawable) as BitmapDrawable).bitmap
@@ -373,6 +374,13 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), IMainView,
                 System.out.print(ex.toString())
             }
 
+        }
+    }
+
+    // Shows the prompt that Feedback.Service announces when it is due; once shown, the service stops
+    private val mFeedbackReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (Feedback(this@MainActivity).request()) stopService(Intent(this@MainActivity, Feedback.Service::class.java))
         }
     }
 

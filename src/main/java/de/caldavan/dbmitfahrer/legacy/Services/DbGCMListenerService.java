@@ -83,7 +83,7 @@ public class DbGCMListenerService extends FirebaseMessagingService {
 
 			intent.putExtra("groupId", gId);
 
-			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+			PendingIntent contentIntent = PendingIntent.getActivity(this, groupId,
 					intent, PendingIntent.FLAG_ONE_SHOT);
 			NotificationCompat.Builder b = new NotificationCompat.Builder(this)
 					.setSmallIcon(R.drawable.whiteicon)
@@ -135,10 +135,10 @@ public class DbGCMListenerService extends FirebaseMessagingService {
 
 			Intent intent = new Intent(this, MessagesActivity.class);
 
-			intent.putExtra("groupId", group);
+			intent.putExtra("groupId", gcm.getLong("group"));
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+			PendingIntent contentIntent = PendingIntent.getActivity(this, gcm.getInt("group"),
 					intent, PendingIntent.FLAG_ONE_SHOT);
 
 			SharedPreferences prefs = PreferenceManager

@@ -1,0 +1,304 @@
+package de.caldavan.dbmitfahrer
+
+import android.app.ActivityManager
+import android.app.IntentService
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.BroadcastReceiver
+import android.content.ComponentName
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Looper
+import android.preference.PreferenceManager
+import android.support.v4.content.LocalBroadcastManager
+import android.support.v7.app.AlertDialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.messaging.RemoteMessage
+import de.caldavan.dbmitfahrer.feature.main.MainActivity
+import de.caldavan.dbmitfahrer.feature.publicprofile.ProfileActivity
+import de.caldavan.dbmitfahrer.legacy.Helpers.Feedback
+import de.caldavan.dbmitfahrer.legacy.Helpers.TrainStationDBHandler
+import de.caldavan.dbmitfahrer.legacy.LayoutControllers.GroupDetailsActivity
+import de.caldavan.dbmitfahrer.legacy.LayoutControllers.MessagesActivity
+import de.caldavan.dbmitfahrer.legacy.LayoutControllers.OpenRatings
+import de.caldavan.dbmitfahrer.legacy.Models.ModelMessage
+import de.caldavan.dbmitfahrer.legacy.Services.DbGCMListenerService
+import de.caldavan.dbmitfahrer.legacy.Services.DbGCMRegistrationService
+import de.caldavan.dbmitfahrer.legacy.Services.GcmInstanceIDListener
+import de.caldavan.dbmitfahrer.legacy.Services.StationLoaderService
+import de.caldavan.dbmitfahrer.manager.ApiManager
+import de.caldavan.dbmitfahrer.manager.SharedPrefsManager
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Instant
+import kotlin.concurrent.thread
+import java.time.ZoneOffset
+import java.time.temporal.ChronoUnit.DAYS
+import java.time.temporal.ChronoUnit.HOURS
+
+/** Ratings (J21), push registration and messages (J22, J23), the feedback prompt (J24), the station loader (J25). */
+@RunWith(RobolectricTestRunner::class)
+class BackgroundTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    @Before
+    fun setUp() = Session.reset()
+
+    /** A new group of the signed-in user from München Hbf to Augsburg Hbf, leaving at the given time. */
+    private fun group(departure: Instant): Long {
+        val t = departure.atOffset(ZoneOffset.UTC)
+        return ApiManager.addTravelInterest(t.toLocalDate().toString(), "%02d:%02d".format(t.hour, t.minute),
+                "8000261", "8000013", true).blockingGet().id!!
+    }
+
+    /** Signs up a new account (the backend stand-in lives as long as the test JVM) and keeps its session. */
+    private fun signIn(firstName: String, lastName: String) =
+            Session.signIn("${firstName.lowercase()}.${System.nanoTime()}@example.de", firstName, lastName)
+
+    /** Signs up another account for the work, then goes back to the stored session. */
+    private fun <T> asOther(work: () -> T): T {
+        val token = SharedPrefsManager.userAuthToken
+        val id = SharedPrefsManager.userId
+        signIn("Cem", "Aydin")
+        try {
+            return work()
+        } finally {
+            SharedPrefsManager.userAuthToken = token
+            SharedPrefsManager.userId = id
+        }
+    }
+
+    /**
+     * Runs an IntentService as the system does, its work on a worker thread (Robolectric's controller
+     * runs it on the main thread, where these services' loops never end), until the work ends or the
+     * condition holds; then the service is destroyed.
+     */
+    private fun <T : IntentService> runService(service: Class<T>, intent: Intent, until: () -> Boolean) {
+        val controller = Robolectric.buildIntentService(service, intent).create()
+        val work = IntentService::class.java.getDeclaredMethod("onHandleIntent", Intent::class.java)
+        work.isAccessible = true
+        val worker = thread { work.invoke(controller.get(), intent) }
+        Session.waitFor { !worker.isAlive || until() }
+        controller.destroy()
+        worker.join()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun dialog() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last()
+
+    private fun click(which: Int) {
+        dialog().getButton(which).performClick()
+        idle()
+    }
+
+    private fun push(vararg data: Pair<String, String>) =
+            Robolectric.setupService(DbGCMListenerService::class.java).onMessageReceived(RemoteMessage(mapOf(*data)))
+
+    private fun chatPush(group: Long, id: Int, text: String) = push("type" to "MESSAGE", "groupId" to "$group",
+            "message" to JSONObject(mapOf("group" to group, "senderName" to "Ben Roth", "text" to text,
+                    "createdAt" to "2030-01-01T10:00:00.000Z", "sender" to 1, "id" to id)).toString())
+
+    /** What the system reports as the top activity of the running task. */
+    private fun inFront(activity: Class<*>) = shadowOf(app.getSystemService(ActivityManager::class.java))
+            .setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(app, activity) }))
+
+    private fun listen(action: String, into: MutableList<String?>, extra: String) =
+            LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+                override fun onReceive(context: Context, intent: Intent) {
+                    into += intent.getStringExtra(extra)
+                }
+            }, IntentFilter(action))
+
+    @Test
+    fun openRatingsTopOffersAFavouriteFlopAComplaintUntilNoneIsLeft() {
+        val ben = signIn("Ben", "Roth")
+        val trip = group(Instant.now().plus(1, DAYS))
+        val cem = signIn("Cem", "Aydin")
+        ApiManager.joinGroup(trip).blockingGet()
+        signIn("Anna", "Berg")
+        ApiManager.joinGroup(trip).blockingGet()
+        Session.server.advanceClock(2 * 86400000L)
+        try {
+            val ratings = Robolectric.buildActivity(OpenRatings::class.java).setup().get()
+            Session.waitFor { ratings.findViewById<ListView>(R.id.listView)?.childCount == 2 }
+            val list = ratings.findViewById<ListView>(R.id.listView)
+            assertEquals("Ben Roth", list.getChildAt(0).findViewById<TextView>(R.id.username).text)
+
+            list.getChildAt(0).findViewById<View>(R.id.buttonTop).performClick()
+            Session.waitFor { list.adapter.count == 1 }
+            click(DialogInterface.BUTTON_POSITIVE)
+            Session.waitFor { ShadowToast.getTextOfLatestToast() == "Die Person wurde hinzugefügt." }
+            assertEquals(listOf(ben), ApiManager.loadFavorites().blockingGet().map { it.id })
+
+            list.getChildAt(0).findViewById<View>(R.id.buttonFlop).performClick()
+            Session.waitFor { list.adapter.count == 0 }
+            assertEquals("Möchtest du dich über den Nutzer beschweren?", dialog().findViewById<TextView>(android.R.id.message)!!.text)
+            click(DialogInterface.BUTTON_POSITIVE)
+            val complaint = shadowOf(ratings).nextStartedActivity
+            assertEquals(ProfileActivity::class.java.name, complaint.component!!.className)
+            assertEquals(cem, complaint.getLongExtra("user_id", -1))
+
+            val none = Robolectric.buildActivity(OpenRatings::class.java).setup().get()
+            Session.waitFor { (none.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as? TextView)?.text == "Keine offenen Bewertungen." }
+        } finally {
+            Session.server.advanceClock(-2 * 86400000L)
+        }
+    }
+
+    @Test
+    fun launchSendsThePushTokenAndATokenRefreshFetchesItAgain() {
+        val anna = signIn("Anna", "Berg")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val registration = shadowOf(app).nextStartedService
+        assertEquals(DbGCMRegistrationService::class.java.name, registration.component!!.className)
+        Robolectric.buildIntentService(DbGCMRegistrationService::class.java, registration).create().handleIntent()
+        Session.waitFor { Session.server.notificationId(anna) != null }
+        assertEquals(FirebaseInstanceId.getInstance().token, Session.server.notificationId(anna))
+
+        shadowOf(app).clearStartedServices()
+        Robolectric.setupService(GcmInstanceIDListener::class.java).onTokenRefresh()
+        assertEquals(DbGCMRegistrationService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
+
+    @Test
+    fun chatPushNotifiesPerGroupAndAnOpenChatShowsItAtOnce() {
+        signIn("Ben", "Roth")
+        val first = group(Instant.now().plus(1, DAYS))
+        val second = group(Instant.now().plus(2, DAYS))
+        signIn("Anna", "Berg")
+        ApiManager.joinGroup(first).blockingGet()
+
+        inFront(MainActivity::class.java)
+        chatPush(first, 1, "Hallo zusammen")
+        chatPush(second, 2, "Bis morgen")
+        val opens = notifications.map { shadowOf(it.contentIntent).savedIntent }
+        assertEquals(setOf(first, second), opens.map { it.getLongExtra("groupId", -1) }.toSet())
+        assertEquals(listOf("Ben Roth"), notifications.map { it.extras.getString(Notification.EXTRA_TITLE) }.distinct())
+
+        val chat = Robolectric.buildActivity(MessagesActivity::class.java, opens.first { it.getLongExtra("groupId", -1) == first }).setup().get()
+        Session.waitFor { chat.findViewById<ListView?>(R.id.listView)?.adapter != null }
+        assertEquals(1, notifications.size)
+        inFront(MessagesActivity::class.java)
+        chatPush(first, 3, "Bin am Gleis")
+        idle()
+        assertEquals(1, notifications.size)
+        val list = chat.findViewById<ListView>(R.id.listView)
+        assertEquals("Bin am Gleis", (list.adapter.getItem(list.adapter.count - 1) as ModelMessage).message)
+    }
+
+    @Test
+    fun memberJoinPushNotifiesAndRefreshesTheOpenGroup() {
+        signIn("Ben", "Roth")
+        val trip = group(Instant.now().plus(1, DAYS))
+        signIn("Anna", "Berg")
+        ApiManager.joinGroup(trip).blockingGet()
+        val details = Robolectric.buildActivity(GroupDetailsActivity::class.java,
+                Intent().putExtra("groupId", "$trip")).setup().get()
+        val members = { details.findViewById<ListView?>(R.id.listViewPeople)?.adapter?.count }
+        Session.waitFor { members() == 2 }
+
+        asOther { ApiManager.joinGroup(trip).blockingGet() }
+        push("type" to "GROUP_MEMBER_JOIN", "groupId" to "$trip")
+        Session.waitFor { members() == 3 }
+        val notification = notifications.single()
+        assertEquals("Neues Gruppenmitglied", notification.extras.getString(Notification.EXTRA_TEXT))
+        val open = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(GroupDetailsActivity::class.java.name, open.component!!.className)
+        assertEquals("$trip", open.getStringExtra("groupId"))
+    }
+
+    @Test
+    fun notificationsSwitchedOffPostNothingAndKeepOnlyTheChatBroadcast() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("notifications_new_message", false).commit()
+        val broadcasts = ArrayList<String?>()
+        listen("de.caldavan.newmessagebroadcast", broadcasts, "text")
+        listen("de.caldavan.groupmemberbroadcast", broadcasts, "groupId")
+        inFront(MainActivity::class.java)
+        chatPush(7, 1, "Hallo")
+        push("type" to "GROUP_MEMBER_LEAVE", "groupId" to "7")
+        idle()
+        assertEquals(0, notifications.size)
+        assertEquals(listOf("Hallo"), broadcasts)
+    }
+
+    @Test
+    fun joiningAGroupThatLeavesSoonAsksForFeedbackAndNoLeadsToAMail() {
+        signIn("Ben", "Roth")
+        val trip = group(Instant.now().plus(1, HOURS))
+        signIn("Anna", "Berg")
+        val details = Robolectric.buildActivity(GroupDetailsActivity::class.java,
+                Intent().putExtra("groupId", "$trip")).setup().get()
+        Session.waitFor { details.findViewById<View?>(R.id.buttonEnterGroup) != null }
+        details.findViewById<View>(R.id.buttonEnterGroup).performClick()
+        Session.waitFor { ShadowDialog.getShownDialogs().any { it is AlertDialog } }
+
+        click(DialogInterface.BUTTON_NEGATIVE)
+        click(DialogInterface.BUTTON_POSITIVE)
+        val chooser = shadowOf(details).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals(Uri.parse("mailto:feedback@example.com?subject=Feedback%20zur%20App"),
+                chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data)
+        assertFalse(Feedback(details).request())
+    }
+
+    @Test
+    fun dueFeedbackAnnouncedByTheServiceAfterLaunchShowsOnMainAndYesOpensTheStore() {
+        signIn("Anna", "Berg")
+        Feedback(app).updateFeedbackTime(Instant.now().plus(1, HOURS).toString())
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val start = { shadowOf(app).allStartedServices.firstOrNull { it.component?.className == Feedback.Service::class.java.name } }
+        Session.waitFor { start() != null }
+
+        runService(Feedback.Service::class.java, start()!!) { ShadowDialog.getShownDialogs().any { it is AlertDialog } }
+        assertEquals(Feedback.Service::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        click(DialogInterface.BUTTON_POSITIVE)
+        click(DialogInterface.BUTTON_POSITIVE)
+        val store = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals(Uri.parse("market://details?id=de.caldavan.dbmitfahrer"), store.data)
+    }
+
+    @Test
+    fun stationLoaderFillsTheSqliteTableOnlyWhenTheStoredVersionIsOlder() {
+        val messages = ArrayList<String?>()
+        listen(StationLoaderService.NAME, messages, "message")
+        val load = { version: String ->
+            messages.clear()
+            // After a download UPDATE_DONE repeats until the service is destroyed; a skipped update ends at once.
+            runService(StationLoaderService::class.java, Intent().putExtra("lastTrainStationUpdate", version)) {
+                StationLoaderService.Messages.UPDATE_DONE in messages
+            }
+            messages.distinct()
+        }
+        val loaded = listOf(StationLoaderService.Messages.UPDATE_START, StationLoaderService.Messages.UPDATE_DONE)
+        assertEquals(loaded, load("2019-03-01T10:00:00.000Z"))
+        val stations = TrainStationDBHandler(app, app.getSharedPreferences(Config.DB_MITFAHRAPP_SECRET_PREFERENCES, 0))
+        assertEquals(20, stations.allStations.size)
+        assertEquals(listOf("München Hbf", "München Ost"), stations.selectByTrainStationName("Muenchen").map { it.stationName })
+        assertEquals(listOf("Köln Hbf"), stations.selectByTrainStationName("koeln").map { it.stationName })
+        assertEquals(listOf("Nürnberg Hbf"), stations.selectByTrainStationName("Nurn").map { it.stationName })
+
+        assertEquals(emptyList<String>(), load("2019-01-01T10:00:00.000Z"))
+        assertEquals(loaded, load("2019-06-01T10:00:00.000Z"))
+    }
+}
