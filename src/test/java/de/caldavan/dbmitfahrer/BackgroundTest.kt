@@ -192,10 +192,10 @@ class BackgroundTest {
         chatPush(first, 1, "Hallo zusammen")
         chatPush(second, 2, "Bis morgen")
         val opens = notifications.map { shadowOf(it.contentIntent).savedIntent }
-        assertEquals(setOf(first, second), opens.map { it.getLongExtra("groupId", -1) }.toSet())
+        assertEquals(setOf(first.toString(), second.toString()), opens.map { it.getStringExtra("groupId") }.toSet())
         assertEquals(listOf("Ben Roth"), notifications.map { it.extras.getString(Notification.EXTRA_TITLE) }.distinct())
 
-        val chat = Robolectric.buildActivity(MessagesActivity::class.java, opens.first { it.getLongExtra("groupId", -1) == first }).setup().get()
+        val chat = Robolectric.buildActivity(MessagesActivity::class.java, opens.first { it.getStringExtra("groupId") == first.toString() }).setup().get()
         Session.waitFor { chat.findViewById<ListView?>(R.id.listView)?.adapter != null }
         assertEquals(1, notifications.size)
         inFront(MessagesActivity::class.java)

@@ -138,6 +138,7 @@ class SearchTest {
 
         click(R.id.btn_search)
         assertTrue(fragment() is CalendarFragment)
+        Session.waitFor { text(R.id.tv_date).isNotEmpty() }
         assertEquals(listOf("Hamburg Hbf", "München Hbf", nextMonday.format(dotted)), listOf(text(R.id.tv_origin), text(R.id.tv_dest), text(R.id.tv_date)))
         assertEquals(listOf("8002549_8000261"), App.realmManager.loadRecentSearch().map { it.id })
 
@@ -180,7 +181,7 @@ class SearchTest {
 
         click(R.id.right_click)
         Session.waitFor { shown(R.id.images_container) }
-        assertEquals(day.plusWeeks(1).format(dotted), text(R.id.tv_date))
+        Session.waitFor { text(R.id.tv_date) == day.plusWeeks(1).format(dotted) }
         assertEquals(listOf("Mo"), rows(R.id.rv_days).filter { it.findViewById<View>(R.id.tv_day).isEnabled }.flatMap { texts(it) })
         assertTrue(shown(R.id.tv_empty_title) && !shown(R.id.tv_be_the_first))
         assertEquals(1, v<LinearLayout>(R.id.images_container).childCount)
@@ -203,7 +204,7 @@ class SearchTest {
 
         click(R.id.left_click)
         Session.waitFor { shown(R.id.card_empty) }
-        assertEquals(nextMonday.minusWeeks(1).format(dotted), text(R.id.tv_date))
+        Session.waitFor { text(R.id.tv_date) == nextMonday.minusWeeks(1).format(dotted) }
         assertTrue(shown(R.id.tv_be_the_first) && !shown(R.id.btn_create_group) && !add.isVisible)
     }
 

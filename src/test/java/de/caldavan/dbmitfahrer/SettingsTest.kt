@@ -233,9 +233,9 @@ class SettingsTest {
     fun olderSettingsCountOpenRatingsAndOpenThem() {
         val day = LocalDate.now(ZoneOffset.UTC).plusDays(1).toString()
         signIn("bob.bewerten@einstellungen.de")
-        ApiManager.addTravelInterest(day, "08:00", "8000261", "8000013", false).blockingGet()
+        ApiManager.addTravelInterest(day, "08:00", "8000284", "8000260", false).blockingGet()
         signIn("anna.bewerten@einstellungen.de")
-        ApiManager.addTravelInterest(day, "08:00", "8000261", "8000013", false).blockingGet()
+        ApiManager.addTravelInterest(day, "08:00", "8000284", "8000260", false).blockingGet()
         Session.server.advanceClock(2 * 86400000L)
         try {
             val activity = openOlderSettings()

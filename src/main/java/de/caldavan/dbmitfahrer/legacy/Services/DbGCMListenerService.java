@@ -135,7 +135,7 @@ public class DbGCMListenerService extends FirebaseMessagingService {
 
 			Intent intent = new Intent(this, MessagesActivity.class);
 
-			intent.putExtra("groupId", gcm.getLong("group"));
+			intent.putExtra("groupId", group);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 			PendingIntent contentIntent = PendingIntent.getActivity(this, gcm.getInt("group"),
