@@ -504,9 +504,15 @@ public class BackendServer {
                 "createdAt", iso(u.created));
     }
 
-    /** The user's own profile (UserModel and the legacy "me" object). */
+    /** The station list's version: it was loaded when this server started. */
+    private final long stationsAt = System.currentTimeMillis();
+
+    /**
+     * The user's own profile (UserModel and the legacy "me" object). Its updatedAt is the station
+     * list's version, which the app hands to StationLoaderService after the launch.
+     */
     private JsonObject me(User u) {
-        return put(pub(u, null), "email", u.email, "birthday", u.birthday, "gender", u.gender, "state", u.state,
+        return put(pub(u, null), "updatedAt", iso(stationsAt), "email", u.email, "birthday", u.birthday, "gender", u.gender, "state", u.state,
                 "isOptin", u.optin, "femaleOnlyGroup", u.femaleOnly, "phone", u.phone, "emailVerified", false);
     }
 

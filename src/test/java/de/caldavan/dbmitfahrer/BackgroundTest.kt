@@ -268,6 +268,8 @@ class BackgroundTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val start = { shadowOf(app).allStartedServices.firstOrNull { it.component?.className == Feedback.Service::class.java.name } }
         Session.waitFor { start() != null }
+        assertTrue(shadowOf(app).allStartedServices.any {
+            it.component?.className == StationLoaderService::class.java.name && it.getStringExtra("lastTrainStationUpdate")!!.isNotEmpty() })
 
         runService(Feedback.Service::class.java, start()!!) { ShadowDialog.getShownDialogs().any { it is AlertDialog } }
         assertEquals(Feedback.Service::class.java.name, shadowOf(app).nextStoppedService.component!!.className)

@@ -39,6 +39,7 @@ import de.caldavan.dbmitfahrer.legacy.Helpers.ImageColorizer
 import de.caldavan.dbmitfahrer.legacy.Helpers.Initials
 import de.caldavan.dbmitfahrer.legacy.Helpers.LayoutTools
 import de.caldavan.dbmitfahrer.legacy.Services.DbGCMRegistrationService
+import de.caldavan.dbmitfahrer.legacy.Services.StationLoaderService
 import de.caldavan.dbmitfahrer.model.UserModel
 import de.caldavan.dbmitfahrer.util.CalendarUtils
 import de.caldavan.dbmitfahrer.util.OnBackPressed
@@ -52,8 +53,10 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), IMainView,
     override fun didLaunch(lastUpdated: String?) {
         Log.d(Config.DEBUG_TAG, "MAIN ACTIVITY LAUNCH OK")
 
-        // A failure to start the feedback service is only logged and does not fail the launch.
+        // A failure to start the station loader or the feedback service is only logged and does
+        // not fail the launch.
         try {
+            startService(Intent(this, StationLoaderService::class.java).putExtra("lastTrainStationUpdate", lastUpdated))
             Feedback.Service.start(this)
         } catch (ex: Exception) {
             Log.d(Config.DEBUG_TAG, "Exception calling Station Loader:" + ex.toString())
