@@ -24,7 +24,11 @@ import de.caldavan.dbmitfahrer.feature.main.MainActivity
 import de.caldavan.dbmitfahrer.feature.publicprofile.ProfileActivity
 import de.caldavan.dbmitfahrer.feature.settings.UserSettingsActivity
 import de.caldavan.dbmitfahrer.manager.ApiManager
+import de.caldavan.dbmitfahrer.legacy.Helpers.DateTimeTools
 import de.caldavan.dbmitfahrer.model.PostBody
+import de.caldavan.dbmitfahrer.util.ElapsedTimeHelper
+import org.joda.time.DateTime
+import org.joda.time.Period
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -176,5 +180,13 @@ class SocialTest {
         report.findViewById<EditText>(R.id.et_text).setText("Werbung")
         shadowOf(report).clickMenuItem(R.id.action_done)
         Session.waitFor { report.isFinishing }
+    }
+
+    @Test
+    fun elapsedTimesNameTheirUnit() {
+        val app = RuntimeEnvironment.getApplication()
+        val ago = { period: Period -> ElapsedTimeHelper.calculateElapsedTime(app, DateTimeTools.toUtcIso(DateTime.now().minus(period).minusMinutes(1))) }
+        assertEquals(listOf("vor 3 Tagen", "vor 2 Wochen", "vor 3 Monaten", "vor 2 Jahren"),
+                listOf(Period.days(3), Period.weeks(2), Period.months(3), Period.years(2)).map(ago))
     }
 }

@@ -15,11 +15,11 @@ object ElapsedTimeHelper {
         // Period with the standard type splits the span into years, months, weeks and days, so
         // days stay below 7. For example, ten days gives weeks 1 and days 3.
         period = Period(eventStartTime.millis, currentTime.millis)
-        // Branches are tried in order, and each requires the next larger unit to be zero. A span
+        // Branches are tried in order, and each requires every larger unit to be zero. A span
         // that matches none of them yields an empty string.
         return when {
-            period.days in 0..7 && period.weeks == 0 -> ElapsedTimeHelper.formatDays(context, period.days)
-            1 <= period.weeks && 4 >= period.weeks && period.months == 0 -> ElapsedTimeHelper.formatWeeks(context, period.weeks)
+            period.days in 0..7 && period.weeks == 0 && period.months == 0 && period.years == 0 -> ElapsedTimeHelper.formatDays(context, period.days)
+            1 <= period.weeks && 4 >= period.weeks && period.months == 0 && period.years == 0 -> ElapsedTimeHelper.formatWeeks(context, period.weeks)
             1 <= period.months && 12 >= period.months && period.years == 0 -> ElapsedTimeHelper.formatMonths(context, period.months)
             1 <= period.years -> ElapsedTimeHelper.formatYears(context, period.years)
             else -> ""
@@ -45,14 +45,14 @@ object ElapsedTimeHelper {
     private fun formatMonths(context: Context, months: Int): String {
         when (months) {
             1 -> return context.getString(R.string.last_month)
-            else -> return context.getString(R.string.weeks_formatter).format(months)
+            else -> return context.getString(R.string.months_formatter).format(months)
         }
     }
 
     private fun formatYears(context: Context, years: Int): String {
         when (years) {
             1 -> return context.getString(R.string.last_year)
-            else -> return context.getString(R.string.weeks_formatter).format(years)
+            else -> return context.getString(R.string.years_formatter).format(years)
         }
     }
 }
