@@ -11,7 +11,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
-import android.os.Looper
 import android.preference.PreferenceManager
 import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.app.AlertDialog
@@ -21,6 +20,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
+import de.caldavan.dbmitfahrer.Session.idle
 import de.caldavan.dbmitfahrer.feature.main.MainActivity
 import de.caldavan.dbmitfahrer.feature.publicprofile.ProfileActivity
 import de.caldavan.dbmitfahrer.legacy.Helpers.Feedback
@@ -35,6 +35,11 @@ import de.caldavan.dbmitfahrer.legacy.Services.GcmInstanceIDListener
 import de.caldavan.dbmitfahrer.legacy.Services.StationLoaderService
 import de.caldavan.dbmitfahrer.manager.ApiManager
 import de.caldavan.dbmitfahrer.manager.SharedPrefsManager
+import java.time.Instant
+import java.time.ZoneOffset
+import java.time.temporal.ChronoUnit.DAYS
+import java.time.temporal.ChronoUnit.HOURS
+import kotlin.concurrent.thread
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,11 +53,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Instant
-import kotlin.concurrent.thread
-import java.time.ZoneOffset
-import java.time.temporal.ChronoUnit.DAYS
-import java.time.temporal.ChronoUnit.HOURS
 
 /** Ratings (J21), push registration and messages (J22, J23), the feedback prompt (J24), the station loader (J25). */
 @RunWith(RobolectricTestRunner::class)
@@ -101,8 +101,6 @@ class BackgroundTest {
         controller.destroy()
         worker.join()
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun dialog() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last()
 

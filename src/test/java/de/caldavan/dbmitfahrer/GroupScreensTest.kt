@@ -1,10 +1,11 @@
 package de.caldavan.dbmitfahrer
 
 import android.app.Activity
+import android.app.AlertDialog as PlainDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
+import android.support.v7.app.AlertDialog as SupportDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,8 @@ import android.widget.TextView
 import com.loopj.android.http.AsyncHttpClient
 import com.loopj.android.http.JsonHttpResponseHandler
 import com.loopj.android.http.RequestParams
+import de.caldavan.dbmitfahrer.Session.idle
+import de.caldavan.dbmitfahrer.Session.texts
 import de.caldavan.dbmitfahrer.feature.group.GroupActivity
 import de.caldavan.dbmitfahrer.feature.group.edit.EditGroupDetailsActivity
 import de.caldavan.dbmitfahrer.feature.publicprofile.ProfileActivity
@@ -26,6 +29,9 @@ import de.caldavan.dbmitfahrer.legacy.LayoutControllers.MessagesActivity
 import de.caldavan.dbmitfahrer.legacy.LayoutControllers.ShareActivity
 import de.caldavan.dbmitfahrer.manager.ApiManager
 import de.caldavan.dbmitfahrer.manager.SharedPrefsManager
+import java.net.ServerSocket
+import java.time.LocalDate
+import java.time.ZoneOffset
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -39,11 +45,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.ServerSocket
-import java.time.LocalDate
-import java.time.ZoneOffset
-import android.app.AlertDialog as PlainDialog
-import android.support.v7.app.AlertDialog as SupportDialog
 
 /** J14-J17: the group screens, the chat and sharing, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,15 +74,6 @@ class GroupScreensTest {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         layout(0, 0, 1080, 4000)
     }
-
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        v is TextView -> listOf(v.text.toString())
-        else -> emptyList()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Answers the latest dialog with its positive button. */
     private fun yes() = when (val d = ShadowDialog.getLatestDialog()) {

@@ -2,7 +2,6 @@ package de.caldavan.dbmitfahrer
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.os.Looper
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
@@ -12,6 +11,8 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
+import de.caldavan.dbmitfahrer.Session.idle
+import de.caldavan.dbmitfahrer.Session.texts
 import de.caldavan.dbmitfahrer.feature.community.CommunityTabsFragment
 import de.caldavan.dbmitfahrer.feature.group.GroupActivity
 import de.caldavan.dbmitfahrer.feature.main.MainActivity
@@ -19,6 +20,11 @@ import de.caldavan.dbmitfahrer.feature.search.CalendarFragment
 import de.caldavan.dbmitfahrer.feature.search.home.SearchHomeFragment
 import de.caldavan.dbmitfahrer.feature.settings.UserSettingsActivity
 import de.caldavan.dbmitfahrer.manager.ApiManager
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.time.temporal.TemporalAdjusters
+import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,11 +34,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.DayOfWeek
-import java.time.LocalDate
-import java.time.format.DateTimeFormatter
-import java.time.temporal.TemporalAdjusters
-import java.util.UUID
 
 /** J10-J13 from MainActivity against the backend stand-in; each test uses its own stations, as the backend lives on. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,8 +57,6 @@ class SearchTest {
 
     private fun shown(id: Int) = v<View>(id).visibility == View.VISIBLE
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun click(id: Int) {
         v<View>(id).performClick()
         idle()
@@ -67,13 +66,6 @@ class SearchTest {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         layout(0, 0, 1080, 1920)
         (0 until childCount).map { getChildAt(it) }
-    }
-
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        v is TextView -> listOf(v.text.toString())
-        else -> emptyList()
     }
 
     private fun text(id: Int) = v<TextView>(id).text.toString()

@@ -2,6 +2,9 @@ package de.caldavan.dbmitfahrer
 
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import backend.BackendServer
 import de.caldavan.dbmitfahrer.manager.ApiManager
 import de.caldavan.dbmitfahrer.manager.SharedPrefsManager
@@ -44,10 +47,21 @@ object Session {
         val deadline = System.currentTimeMillis() + 10000
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             Thread.sleep(10)
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
+    }
+
+    /** Runs what is queued on the main looper. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The texts of the visible TextViews under the view, in layout order. */
+    fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        v is TextView -> listOf(v.text.toString())
+        else -> emptyList()
     }
 
     /**
