@@ -13,6 +13,7 @@ object SharedPrefsManager {
     private val storedUserId = CachedValue("userId", "", String::class.java)
     private val storedDeviceId = CachedValue("deviceId", "", String::class.java)
     private val onboardingShown = CachedValue("wasOnboardingShown", false, Boolean::class.java)
+    private var onboarding: Boolean? by onboardingShown
 
     var userAuthToken: String?
         @JvmName("userAuthToken") get() = token.getValue(this, ::userAuthToken)
@@ -43,8 +44,6 @@ object SharedPrefsManager {
     fun setDeviceId(value: String?) {
         deviceId = value
     }
-
-    private var onboarding: Boolean? by onboardingShown
 
     fun getWasOnboardingShown(): Boolean? = onboarding
 
