@@ -63,10 +63,6 @@ class AccountTest {
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
     /** Waits for the screen that this one starts next and checks which it is. */
-    private fun next(from: Activity, type: Class<*>): Intent {
-        Session.waitFor { shadowOf(from).peekNextStartedActivity() != null }
-        return shadowOf(from).nextStartedActivity.also { assertEquals(type.name, it.component!!.className) }
-    }
 
     private fun account(email: String, state: String = "BY") =
             ApiManager.doRegister(RegisterBody(email, "geheim123", "Anna", "Berg", state, "dev", gender = "f")).blockingGet()
@@ -120,7 +116,7 @@ class AccountTest {
 
         login.type(R.id.et_pass, "geheim123")
         login.click(R.id.btn_login)
-        next(login, MainActivity::class.java)
+        Session.started(MainActivity::class.java)
         val prefs = login.getSharedPreferences(Config.DB_MITFAHRAPP_SECRET_PREFERENCES, Context.MODE_PRIVATE)
         assertTrue(prefs.getString("token", "")!!.isNotEmpty())
         assertEquals("$id", prefs.getString("userId", null))
@@ -144,14 +140,14 @@ class AccountTest {
         LoginManager.getInstance().setTestAccount(AccessToken("fb-1", "41"))
         val login = open<LoginActivity>()
         login.click(R.id.btn_fb_login)
-        next(login, MainActivity::class.java)
+        Session.started(MainActivity::class.java)
         assertEquals("j4@konto.de", profile().getEmail())
 
         Session.server.addFacebookAccount("fb-2", null, null, "Greta", "Klein")
         LoginManager.getInstance().setTestAccount(AccessToken("fb-2", "42"))
         val again = open<LoginActivity>()
         again.click(R.id.btn_fb_login)
-        val fb = open<Facebookcomplete>(next(again, Facebookcomplete::class.java))
+        val fb = open<Facebookcomplete>(Session.started(Facebookcomplete::class.java))
         // A first tap with empty fields is refused; it must not block the later one.
         fb.click(R.id.registerButton)
         assertEquals(fb.getString(R.string.register_inputs_invalid), ShadowToast.getTextOfLatestToast())
@@ -160,7 +156,7 @@ class AccountTest {
                 R.id.editTextSetBirthDate3).map { fb.findViewById<TextView>(it).text.toString() })
         fb.type(R.id.editTextFieldEmail, "j4b@konto.de")
         fb.click(R.id.registerButton)
-        next(fb, ProfileActivity::class.java)
+        Session.started(ProfileActivity::class.java)
         assertEquals("j4b@konto.de", profile().getEmail())
         assertEquals(profile().getId(), SharedPrefsManager.userId)
     }
@@ -188,7 +184,7 @@ class AccountTest {
         val register = open<RegisterActivityNew>()
         register.fillRegisterForm()
         register.click(R.id.btn_continue)
-        val photo = open<AddPhotoActivity>(next(register, AddPhotoActivity::class.java))
+        val photo = open<AddPhotoActivity>(Session.started(AddPhotoActivity::class.java))
         assertEquals("BY", profile().getState())
 
         photo.click(R.id.img_avatar)
@@ -204,14 +200,14 @@ class AccountTest {
         shadowOf(photo).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(image))
         Session.waitFor { photo.findViewById<View>(R.id.btn_continue).isEnabled }
         photo.click(R.id.btn_continue)
-        val finish = open<FinishRegisterActivity>(next(photo, FinishRegisterActivity::class.java))
+        val finish = open<FinishRegisterActivity>(Session.started(FinishRegisterActivity::class.java))
         assertNotNull(profile().getAvatar())
         finish.click(R.id.btn_finish)
-        next(finish, LoginActivity::class.java)
+        Session.started(LoginActivity::class.java)
 
         val skip = open<AddPhotoActivity>()
         shadowOf(skip).clickMenuItem(R.id.action_skip)
-        next(skip, FinishRegisterActivity::class.java)
+        Session.started(FinishRegisterActivity::class.java)
     }
 
     @Test
@@ -251,7 +247,7 @@ class AccountTest {
         register.type(R.id.inputPassword, "geheim123")
         register.type(R.id.inputConfirmPassword, "geheim123")
         register.click(R.id.registerButton)
-        next(register, AddPhotoActivity::class.java)
+        Session.started(AddPhotoActivity::class.java)
         assertEquals("BE", profile().getState())
         assertTrue(profile().getBirthday()!!.startsWith("1985-07-1"))
     }
@@ -263,19 +259,19 @@ class AccountTest {
         login.type(R.id.et_email, "j7@konto.de")
         login.type(R.id.et_pass, "geheim123")
         login.click(R.id.btn_login)
-        val finish = open<ProfileActivity>(next(login, ProfileActivity::class.java))
+        val finish = open<ProfileActivity>(Session.started(ProfileActivity::class.java))
         finish.chooseState(2)
         assertEquals("Bayern", finish.findViewById<TextView>(R.id.input_state).text.toString())
         finish.click(R.id.cb_is_optin)
         finish.click(R.id.btn_finish)
-        next(finish, MainActivity::class.java)
+        Session.started(MainActivity::class.java)
         assertEquals("BY" to true, profile().let { it.getState() to it.isOptin() })
 
         val add = open<AddStateActivity>()
         add.chooseState(3)
         assertEquals("Berlin", add.findViewById<TextView>(R.id.input_state).text.toString())
         add.click(R.id.btn_finish)
-        next(add, MainActivity::class.java)
+        Session.started(MainActivity::class.java)
         assertEquals("BE" to false, profile().let { it.getState() to it.isOptin() })
     }
 }

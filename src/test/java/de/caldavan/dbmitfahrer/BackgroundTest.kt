@@ -152,9 +152,7 @@ class BackgroundTest {
             Session.waitFor { list.adapter.count == 0 }
             assertEquals("Möchtest du dich über den Nutzer beschweren?", dialog().findViewById<TextView>(android.R.id.message)!!.text)
             click(DialogInterface.BUTTON_POSITIVE)
-            val complaint = shadowOf(ratings).nextStartedActivity
-            assertEquals(ProfileActivity::class.java.name, complaint.component!!.className)
-            assertEquals(cem, complaint.getLongExtra("user_id", -1))
+            assertEquals(cem, Session.started(ProfileActivity::class.java).getLongExtra("user_id", -1))
 
             val none = Robolectric.buildActivity(OpenRatings::class.java).setup().get()
             Session.waitFor { (none.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as? TextView)?.text == "Keine offenen Bewertungen." }
@@ -163,19 +161,21 @@ class BackgroundTest {
         }
     }
 
+    /** The first started service of the type; services that screens of earlier tests start can come before it. */
+    private fun startedService(type: Class<*>) = shadowOf(app).allStartedServices.firstOrNull { it.component?.className == type.name }
+
     @Test
     fun launchSendsThePushTokenAndATokenRefreshFetchesItAgain() {
         val anna = signIn("Anna", "Berg")
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        val registration = shadowOf(app).nextStartedService
-        assertEquals(DbGCMRegistrationService::class.java.name, registration.component!!.className)
+        val registration = startedService(DbGCMRegistrationService::class.java)!!
         Robolectric.buildIntentService(DbGCMRegistrationService::class.java, registration).create().handleIntent()
         Session.waitFor { Session.server.notificationId(anna) != null }
         assertEquals(FirebaseInstanceId.getInstance().token, Session.server.notificationId(anna))
 
         shadowOf(app).clearStartedServices()
         Robolectric.setupService(GcmInstanceIDListener::class.java).onTokenRefresh()
-        assertEquals(DbGCMRegistrationService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        assertTrue(startedService(DbGCMRegistrationService::class.java) != null)
     }
 
     @Test
@@ -252,8 +252,7 @@ class BackgroundTest {
 
         click(DialogInterface.BUTTON_NEGATIVE)
         click(DialogInterface.BUTTON_POSITIVE)
-        val chooser = shadowOf(details).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val chooser = Session.started { it.action == Intent.ACTION_CHOOSER }
         assertEquals(Uri.parse("mailto:feedback@example.com?subject=Feedback%20zur%20App"),
                 chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data)
         assertFalse(Feedback(details).request())
@@ -263,8 +262,8 @@ class BackgroundTest {
     fun dueFeedbackAnnouncedByTheServiceAfterLaunchShowsOnMainAndYesOpensTheStore() {
         signIn("Anna", "Berg")
         Feedback(app).updateFeedbackTime(Instant.now().plus(1, HOURS).toString())
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val start = { shadowOf(app).allStartedServices.firstOrNull { it.component?.className == Feedback.Service::class.java.name } }
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val start = { startedService(Feedback.Service::class.java) }
         Session.waitFor { start() != null }
         assertTrue(shadowOf(app).allStartedServices.any {
             it.component?.className == StationLoaderService::class.java.name && it.getStringExtra("lastTrainStationUpdate")!!.isNotEmpty() })
@@ -273,8 +272,7 @@ class BackgroundTest {
         assertEquals(Feedback.Service::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         click(DialogInterface.BUTTON_POSITIVE)
         click(DialogInterface.BUTTON_POSITIVE)
-        val store = shadowOf(main).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, store.action)
+        val store = Session.started { it.action == Intent.ACTION_VIEW }
         assertEquals(Uri.parse("market://details?id=de.caldavan.dbmitfahrer"), store.data)
     }
 

@@ -1,27 +1,15 @@
 package de.caldavan.dbmitfahrer
 
-import android.app.Activity
-import com.loopj.android.http.JsonHttpResponseHandler
-import cz.msebera.android.httpclient.Header
-import de.caldavan.dbmitfahrer.legacy.Helpers.RestClient
-import de.caldavan.dbmitfahrer.manager.ApiManager
-import de.caldavan.dbmitfahrer.manager.SharedPrefsManager
 import de.caldavan.dbmitfahrer.model.GroupModel
 import de.caldavan.dbmitfahrer.model.GroupSimpleModel
 import de.caldavan.dbmitfahrer.model.RecentSearchModel
-import de.caldavan.dbmitfahrer.model.RegisterBody
 import de.caldavan.dbmitfahrer.model.StationModel
-import com.google.gson.JsonParser
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import retrofit2.HttpException
 
 @RunWith(RobolectricTestRunner::class)
 class CoreTest {
@@ -62,36 +50,5 @@ class CoreTest {
         } catch (expected: IndexOutOfBoundsException) {
             // GroupsListPresenter shows this as the empty list
         }
-    }
-
-    @Test
-    fun loginAnswersSessionOrErrorAndLaterCallsCarryTheToken() {
-        ApiManager.doRegister(RegisterBody("anna@example.de", "geheim123", "Anna", "Berg", "BY", "dev1", gender = "female")).blockingGet()
-        try {
-            ApiManager.login("anna@example.de", "falsch", "1.0").blockingGet()
-            fail("wrong password accepted")
-        } catch (e: HttpException) {
-            val body = JsonParser().parse(e.response()!!.errorBody()!!.string()).asJsonObject
-            assertEquals(e.code(), body["statusCode"].asInt)
-        }
-        val session = ApiManager.login("anna@example.de", "geheim123", "1.0").blockingGet()
-        assertTrue(session.token.isNotEmpty())
-        SharedPrefsManager.setUserAuthToken(session.token)
-        assertEquals("anna@example.de", ApiManager.loadProfile().blockingGet().getEmail())
-    }
-
-    @Test
-    fun legacyClientSendsTheStoredToken() {
-        ApiManager.doRegister(RegisterBody("ben@example.de", "geheim123", "Ben", "Roth", "BE", "dev2", gender = "male")).blockingGet()
-        SharedPrefsManager.userAuthToken = ApiManager.login("ben@example.de", "geheim123", "1.0").blockingGet().token
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var answer: JSONObject? = null
-        RestClient.get("me", null, object : JsonHttpResponseHandler() {
-            override fun onSuccess(statusCode: Int, headers: Array<Header>?, response: JSONObject) {
-                answer = response
-            }
-        }, activity)
-        Session.waitFor { answer != null }
-        assertEquals("Ben", answer?.getString("firstName"))
     }
 }

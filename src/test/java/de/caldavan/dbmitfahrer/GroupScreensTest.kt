@@ -125,9 +125,7 @@ class GroupScreensTest {
         members.getChildAt(2).performClick()
         assertEquals(app.getString(R.string.user_in_not_registered), toast())
         members.getChildAt(0).performClick()
-        val profile = shadowOf(a).nextStartedActivity
-        assertEquals(ProfileActivity::class.java.name, profile.component!!.className)
-        assertEquals(owner, profile.getLongExtra("user_id", -1))
+        assertEquals(owner, Session.started(ProfileActivity::class.java).getLongExtra("user_id", -1))
     }
 
     @Test
@@ -217,8 +215,8 @@ class GroupScreensTest {
         val a = group(id)
         loaded(a)
         a.v<View>(R.id.tv_share).performClick()
-        val share = start(ShareActivity::class.java, shadowOf(app).nextStartedActivity)
-        val text = shadowOf(share).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        start(ShareActivity::class.java, Session.started(ShareActivity::class.java))
+        val text = Session.started { it.action == Intent.ACTION_CHOOSER }.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertEquals("Fahr mit mir von München Hbf nach Augsburg Hbf: https://rideshare-app.example/v2/share/groups/$id", text)
         val link = Intent(Intent.ACTION_VIEW, Uri.parse(text.substringAfter(": ")))
         val target = app.packageManager.resolveActivity(link, 0)!!.activityInfo.name
@@ -232,7 +230,7 @@ class GroupScreensTest {
         val g = group(newGroup())
         loaded(g)
         g.v<View>(R.id.fab).performClick()
-        val toChat = shadowOf(g).nextStartedActivity
+        val toChat = Session.started(MessagesActivity::class.java)
         fun chat(): MessagesActivity = start(MessagesActivity::class.java, toChat).also { c ->
             Session.waitFor { c.findViewById<ListView>(R.id.listView)?.adapter != null }
         }
@@ -282,9 +280,9 @@ class GroupScreensTest {
         assertEquals(2, people.adapter.count)
         assertEquals(PriceFormatter.formatDefault(16.5) + " / Pers.", a.v<TextView>(R.id.textViewTicket2).text)
         a.click("Chat")
-        assertEquals("$id", shadowOf(app).nextStartedActivity.getStringExtra("groupId"))
+        assertEquals("$id", Session.started(MessagesActivity::class.java).getStringExtra("groupId"))
         a.v<View>(R.id.shareButton).performClick()
-        assertEquals("München Hbf", shadowOf(app).nextStartedActivity.getStringExtra("origin"))
+        assertEquals("München Hbf", Session.started(ShareActivity::class.java).getStringExtra("origin"))
 
         a.v<View>(R.id.buttonMoreActionsDetails).performClick()
         pick("Gruppe verlassen")

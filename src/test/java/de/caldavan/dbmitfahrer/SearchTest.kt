@@ -97,11 +97,7 @@ class SearchTest {
     private fun fragment() = main.supportFragmentManager.findFragmentById(R.id.fragment_container)
 
     private fun openedGroup(): Long {
-        Session.waitFor { shadowOf(main).peekNextStartedActivity() != null }
-        return shadowOf(main).nextStartedActivity.run {
-            assertEquals(GroupActivity::class.java.name, component!!.className)
-            getLongExtra("group_id", -1)
-        }
+        return Session.started(GroupActivity::class.java).getLongExtra("group_id", -1)
     }
 
     private fun plan(day: LocalDate, time: String, originId: String, destId: String) =
@@ -229,6 +225,6 @@ class SearchTest {
         assertEquals("Suche", text(R.id.toolbar_title))
         assertTrue(fragment() is SearchHomeFragment && shown(R.id.img_profile))
         click(R.id.img_profile)
-        assertEquals(UserSettingsActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        Session.started(UserSettingsActivity::class.java)
     }
 }

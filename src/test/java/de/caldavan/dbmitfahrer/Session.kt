@@ -1,6 +1,7 @@
 package de.caldavan.dbmitfahrer
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -52,6 +53,25 @@ object Session {
         }
         idle()
     }
+
+    /**
+     * Waits until an activity that matches has been started and gives the last such intent. The
+     * started activities are taken out of the queue on the way: screens of earlier tests in this
+     * JVM can still start others in between, as their receivers stay registered and their answers
+     * still arrive.
+     */
+    fun started(matches: (Intent) -> Boolean): Intent {
+        val seen = ArrayList<Intent>()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        waitFor {
+            seen += generateSequence { app.nextStartedActivity }.toList().asReversed()
+            seen.any(matches)
+        }
+        return seen.last(matches)
+    }
+
+    /** The intent of the last started activity of the type, as [started] finds it. */
+    fun started(type: Class<*>): Intent = started { it.component?.className == type.name }
 
     /** Runs what is queued on the main looper. */
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

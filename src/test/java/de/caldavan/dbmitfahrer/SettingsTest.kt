@@ -91,7 +91,7 @@ class SettingsTest {
         newsletter.performClick()
         shadowOf(activity).clickMenuItem(R.id.action_done)
         Session.waitFor { activity.isFinishing }
-        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        Session.started(MainActivity::class.java)
         val profile = ApiManager.loadProfile().blockingGet()
         assertEquals("BE", profile.getState())
         assertEquals(false, profile.isOptin())
@@ -124,9 +124,9 @@ class SettingsTest {
         val activity = openSettings()
         activity.findViewById<TextView>(R.id.tv_logout).performClick()
         Session.waitFor { activity.isFinishing }
-        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        Session.started(LoginActivity::class.java)
         val main = Robolectric.buildActivity(MainActivity::class.java).create().get()
-        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        Session.started(LoginActivity::class.java)
         SharedPrefsManager.userAuthToken = token
         try {
             ApiManager.loadProfile().blockingGet()
@@ -143,7 +143,7 @@ class SettingsTest {
         activity.findViewById<TextView>(R.id.tv_delete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Session.waitFor { activity.isFinishing }
-        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        Session.started(LoginActivity::class.java)
         try {
             ApiManager.login("anna.loeschen@einstellungen.de", "geheim123", "1.0").blockingGet()
             fail("the deleted account still logs in")
@@ -156,10 +156,10 @@ class SettingsTest {
         signIn("anna.seiten@einstellungen.de")
         val activity = openSettings()
         activity.findViewById<View>(R.id.terms_wrapper).performClick()
-        val terms = Robolectric.buildActivity(Terms::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val terms = Robolectric.buildActivity(Terms::class.java, Session.started(Terms::class.java)).setup().get()
         assertEquals(Terms.termsUrl, shadowOf(terms.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         activity.findViewById<View>(R.id.privacy_wrapper).performClick()
-        val legal = Robolectric.buildActivity(LegalViewActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val legal = Robolectric.buildActivity(LegalViewActivity::class.java, Session.started(LegalViewActivity::class.java)).setup().get()
         assertEquals(LegalViewActivity.legalUrl, shadowOf(legal.webView).lastLoadedUrl)
         assertEquals("Rechtliche Hinweise", legal.supportActionBar!!.title)
     }
@@ -241,7 +241,7 @@ class SettingsTest {
             val activity = openOlderSettings()
             assertEquals("1", activity.findViewById<TextView>(R.id.textViewOpenRatingsCounter).text.toString())
             activity.findViewById<View>(R.id.containerOpenRatings).performClick()
-            assertEquals(OpenRatings::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+            Session.started(OpenRatings::class.java)
         } finally {
             Session.server.advanceClock(-2 * 86400000L)
         }
@@ -301,9 +301,9 @@ class SettingsTest {
         assertEquals("file:///android_asset/legal.html", shadowOf(about.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         assertTrue(about.assets.open("legal.html").reader().readText().isNotBlank())
         about.click("Rechtliche Hinweise")
-        assertEquals(LegalViewActivity.legalUrl, shadowOf(about).nextStartedActivity.getStringExtra("url"))
+        assertEquals(LegalViewActivity.legalUrl, Session.started(LegalViewActivity::class.java).getStringExtra("url"))
         about.click("Bibliotheken")
-        val libraries = Robolectric.buildActivity(Libraries::class.java, shadowOf(about).nextStartedActivity).setup().get()
+        val libraries = Robolectric.buildActivity(Libraries::class.java, Session.started(Libraries::class.java)).setup().get()
         assertTrue(views(libraries.window.decorView).any { it is ListView && it.adapter.count > 0 })
     }
 }

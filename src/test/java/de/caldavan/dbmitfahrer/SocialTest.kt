@@ -1,9 +1,7 @@
 package de.caldavan.dbmitfahrer
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
@@ -54,9 +52,6 @@ class SocialTest {
     private fun RecyclerView.row(position: Int, id: Int) =
             findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(id)?.text?.toString()
 
-    private inline fun <reified T> started(from: Activity): Intent =
-            shadowOf(from).nextStartedActivity.also { assertEquals(T::class.java.name, it.component!!.className) }
-
     @Test
     fun profileShowsTheUserAddsAndRemovesTheFriendAndHasNoActionOnTheOwnProfile() {
         val ben = signIn("Ben", "Roth")
@@ -87,7 +82,7 @@ class SocialTest {
         signIn("Anna", "Berg")
         val settings = Robolectric.buildActivity(UserSettingsActivity::class.java).setup().get()
         settings.findViewById<View>(R.id.friends_wrapper).performClick()
-        val toFriends = started<FriendsListActivity>(settings)
+        val toFriends = Session.started(FriendsListActivity::class.java)
         val empty = Robolectric.buildActivity(FriendsListActivity::class.java, toFriends).setup().get()
         Session.waitFor { empty.findViewById<View>(R.id.empty_state).visibility == View.VISIBLE }
 
@@ -97,7 +92,7 @@ class SocialTest {
         Session.waitFor { list.row(0, R.id.tv_name) == "Ben Roth" }
         assertEquals(View.GONE, friends.findViewById<View>(R.id.empty_state).visibility)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertEquals(ben, started<ProfileActivity>(friends).getLongExtra("user_id", -1))
+        assertEquals(ben, Session.started(ProfileActivity::class.java).getLongExtra("user_id", -1))
     }
 
     @Test
@@ -137,10 +132,10 @@ class SocialTest {
         nearby.scrollToPosition(20)
         Session.waitFor { nearby.row(20, R.id.tv_post) == "Beitrag 20" }
         nearby.findViewHolderForAdapterPosition(20)!!.itemView.performClick()
-        assertEquals(near[20], started<BoardDetailsActivity>(main).getLongExtra("board_id", -1))
+        assertEquals(near[20], Session.started(BoardDetailsActivity::class.java).getLongExtra("board_id", -1))
 
         nearbyPage.findViewById<View>(R.id.fab_add).performClick()
-        val create = Robolectric.buildActivity(CreateBoardActivity::class.java, started<CreateBoardActivity>(main)).setup().get()
+        val create = Robolectric.buildActivity(CreateBoardActivity::class.java, Session.started(CreateBoardActivity::class.java)).setup().get()
         create.findViewById<EditText>(R.id.et_text).setText("Wer fährt mit nach Hamburg?")
         shadowOf(create).clickMenuItem(R.id.action_done)
         Session.waitFor { create.isFinishing }
@@ -176,7 +171,7 @@ class SocialTest {
         assertEquals("Heute", thread.row(2, R.id.tv_elapsed_time))
 
         shadowOf(details).clickMenuItem(R.id.action_report)
-        val report = Robolectric.buildActivity(ReportBoardActivity::class.java, started<ReportBoardActivity>(details)).setup().get()
+        val report = Robolectric.buildActivity(ReportBoardActivity::class.java, Session.started(ReportBoardActivity::class.java)).setup().get()
         report.findViewById<EditText>(R.id.et_text).setText("Werbung")
         shadowOf(report).clickMenuItem(R.id.action_done)
         Session.waitFor { report.isFinishing }

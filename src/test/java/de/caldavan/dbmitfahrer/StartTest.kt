@@ -5,7 +5,6 @@ import de.caldavan.dbmitfahrer.feature.login.LoginActivity
 import de.caldavan.dbmitfahrer.feature.main.MainActivity
 import de.caldavan.dbmitfahrer.feature.onboarding.OnBoardingActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,16 +22,14 @@ class StartTest {
     fun startWithoutTokenOpensLoginAndOnTheFirstRunTheOnboardingPages() {
         val main = Robolectric.buildActivity(MainActivity::class.java).create().get()
         assertTrue(main.isFinishing)
-        val toLogin = shadowOf(main).nextStartedActivity
-        assertEquals(LoginActivity::class.java.name, toLogin.component!!.className)
+        val toLogin = Session.started(LoginActivity::class.java)
 
         val login = Robolectric.buildActivity(LoginActivity::class.java, toLogin).setup().get()
-        val toOnboarding = shadowOf(login).nextStartedActivity
-        assertEquals(OnBoardingActivity::class.java.name, toOnboarding.component!!.className)
+        val toOnboarding = Session.started(OnBoardingActivity::class.java)
         val onboarding = Robolectric.buildActivity(OnBoardingActivity::class.java, toOnboarding).setup().get()
         assertEquals(3, onboarding.findViewById<ViewPager>(R.id.pager).adapter!!.count)
 
         val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        assertNull(shadowOf(again).nextStartedActivity)
+        assertTrue(generateSequence { shadowOf(again).nextStartedActivity }.none { it.component?.className == OnBoardingActivity::class.java.name })
     }
 }
