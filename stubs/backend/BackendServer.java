@@ -118,9 +118,22 @@ public class BackendServer {
         String email, password, firstName = "", lastName = "", birthday = "", gender = "", state = "",
                 phone = "", picture, pictureAt = "", deviceId, notificationId, clientVersion, resetToken;
         boolean optin, femaleOnly, deleted;
+        /** The last uploaded photo, served at its pictureUrl. */
+        Upload photo;
         final Set<Long> favorites = new LinkedHashSet<>();
         /** Ratings this user gave: rated user id to top (true) or flop (false). */
         final Map<Long, Boolean> rated = new HashMap<>();
+    }
+
+    /** A multipart part: its content type and bytes. */
+    private static final class Upload {
+        final String type;
+        final byte[] data;
+
+        Upload(String type, byte[] data) {
+            this.type = type;
+            this.data = data;
+        }
     }
 
     private static final class Group {
@@ -238,6 +251,11 @@ public class BackendServer {
     // ---- HTTP ----
 
     private void handle(HttpExchange x) throws IOException {
+        Matcher photo = Pattern.compile("/users/(\\d+)/picture").matcher(x.getRequestURI().getRawPath());
+        if (x.getRequestMethod().equals("GET") && photo.matches()) {
+            servePhoto(x, Long.parseLong(photo.group(1)));
+            return;
+        }
         int status = 200;
         JsonElement res;
         try {
@@ -249,16 +267,17 @@ public class BackendServer {
             for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
             String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
             String type = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
+            Map<String, Upload> parts = new HashMap<>();
             if (type.startsWith("application/json") && !body.trim().isEmpty()) {
                 for (Map.Entry<String, JsonElement> e : new JsonParser().parse(body).getAsJsonObject().entrySet())
                     if (e.getValue().isJsonPrimitive()) q.put(e.getKey(), e.getValue().getAsString());
             } else if (type.startsWith("application/x-www-form-urlencoded")) {
                 form(body, q);
             } else if (type.startsWith("multipart/")) {
-                Matcher m = Pattern.compile("name=\"([^\"]+)\"").matcher(body);
-                while (m.find()) q.put(m.group(1), "part");
+                multipart(bytes.toByteArray(), type, parts);
+                for (String name : parts.keySet()) q.put(name, "part");
             }
-            res = route(x.getRequestMethod(), x.getRequestURI().getRawPath(), q,
+            res = route(x.getRequestMethod(), x.getRequestURI().getRawPath(), q, parts,
                     x.getRequestHeaders().getFirst("token"));
         } catch (ApiError e) {
             status = e.status;
@@ -280,6 +299,54 @@ public class BackendServer {
         x.close();
     }
 
+    /** Answers with the user's uploaded photo, as it was uploaded (no token needed, as for image loaders). */
+    private void servePhoto(HttpExchange x, long userId) throws IOException {
+        Upload photo;
+        synchronized (this) {
+            User u = users.get(userId);
+            photo = u == null || u.deleted ? null : u.photo;
+        }
+        int status = photo == null ? 404 : 200;
+        if (photo == null) photo = new Upload("application/json; charset=utf-8", GSON.toJson(new ApiError(404, "NOT_FOUND",
+                "Nicht gefunden", "Diese Adresse gibt es nicht.").body()).getBytes(StandardCharsets.UTF_8));
+        x.getResponseHeaders().set("Content-Type", photo.type);
+        x.sendResponseHeaders(status, photo.data.length);
+        x.getResponseBody().write(photo.data);
+        x.close();
+    }
+
+    /** Reads the parts of a multipart body, as bytes, by their names. */
+    private static void multipart(byte[] body, String type, Map<String, Upload> parts) {
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
+        if (!b.find()) return;
+        byte[] delimiter = ("\r\n--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] all = new byte[body.length + 2];
+        all[0] = '\r';
+        all[1] = '\n';
+        System.arraycopy(body, 0, all, 2, body.length);
+        for (int at = indexOf(all, delimiter, 0), next; at >= 0; at = next) {
+            int start = at + delimiter.length;
+            next = indexOf(all, delimiter, start);
+            int data = indexOf(all, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start) + 4;
+            if (next < 0 || data < 4 || data > next) return;
+            String head = new String(all, start, data - start, StandardCharsets.UTF_8);
+            Matcher name = Pattern.compile("\\bname=\"([^\"]+)\"").matcher(head);
+            Matcher content = Pattern.compile("(?i)content-type:\\s*([^\r\n]+)").matcher(head);
+            if (name.find())
+                parts.put(name.group(1), new Upload(content.find() ? content.group(1).trim() : "application/octet-stream",
+                        Arrays.copyOfRange(all, data, next)));
+        }
+    }
+
+    private static int indexOf(byte[] in, byte[] what, int from) {
+        outer:
+        for (int i = from; i <= in.length - what.length; i++) {
+            for (int j = 0; j < what.length; j++) if (in[i + j] != what[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
     private static void form(String s, Map<String, String> q) {
         if (s == null || s.isEmpty()) return;
         for (String kv : s.split("&")) {
@@ -298,7 +365,8 @@ public class BackendServer {
     }
 
     /** Path without the version prefix and slashes; number segments become '*' and go to ids. */
-    private synchronized JsonElement route(String method, String rawPath, Map<String, String> q, String token) {
+    private synchronized JsonElement route(String method, String rawPath, Map<String, String> q,
+                                           Map<String, Upload> parts, String token) {
         List<String> segs = new ArrayList<>();
         List<Long> ids = new ArrayList<>();
         for (String s : rawPath.split("/")) {
@@ -327,7 +395,7 @@ public class BackendServer {
             case "POST auth/logout": tokens.remove(token); return new JsonObject();
             case "GET me": return me(me);
             case "PUT me": return updateMe(me, q);
-            case "POST me/picture": return picture(me, q);
+            case "POST me/picture": return picture(me, q, parts.get("avatar"));
             case "DELETE me": return deleteMe(me);
             case "GET app/groups": return myGroups(me);
             case "GET app/groups/*": return group(group(id), me, false);
@@ -444,8 +512,9 @@ public class BackendServer {
         return new JsonObject();
     }
 
-    private JsonElement picture(User u, Map<String, String> q) {
+    private JsonElement picture(User u, Map<String, String> q, Upload avatar) {
         need(q, "avatar");
+        u.photo = avatar;
         u.pictureAt = iso(now());
         u.picture = baseUrl() + "users/" + u.id + "/picture?v=" + now();
         return new JsonObject();

@@ -21,6 +21,7 @@ import android.widget.TextView
 import de.caldavan.dbmitfahrer.feature.login.LoginActivity
 import de.caldavan.dbmitfahrer.feature.main.MainActivity
 import de.caldavan.dbmitfahrer.feature.settings.UserSettingsActivity
+import de.caldavan.dbmitfahrer.legacy.Helpers.ImagePicker
 import de.caldavan.dbmitfahrer.legacy.LayoutControllers.AboutPage
 import de.caldavan.dbmitfahrer.legacy.LayoutControllers.LegalViewActivity
 import de.caldavan.dbmitfahrer.legacy.LayoutControllers.Libraries
@@ -34,9 +35,11 @@ import java.io.File
 import java.security.Permission
 import java.time.LocalDate
 import java.time.ZoneOffset
+import kotlin.concurrent.thread
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -115,6 +118,10 @@ class SettingsTest {
         activity.findViewById<ImageView>(R.id.img_edit).performClick()
         pickPicture(activity)
         Session.waitFor { ApiManager.loadProfile().blockingGet().getAvatar() != null }
+        val served = OkHttpClient().newCall(Request.Builder().url(ApiManager.loadProfile().blockingGet().getAvatar()!!).build()).execute()
+        var sent: ByteArray? = null
+        thread { sent = ImagePicker.cropImage(activity, File(activity.cacheDir, "foto.png")).readBytes() }.join()
+        assertArrayEquals(sent, served.body()!!.bytes())
     }
 
     @Test
