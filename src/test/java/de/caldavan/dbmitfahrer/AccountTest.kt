@@ -62,8 +62,6 @@ class AccountTest {
 
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
-    /** Waits for the screen that this one starts next and checks which it is. */
-
     private fun account(email: String, state: String = "BY") =
             ApiManager.doRegister(RegisterBody(email, "geheim123", "Anna", "Berg", state, "dev", gender = "f")).blockingGet()
 

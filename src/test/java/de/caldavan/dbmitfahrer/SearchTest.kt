@@ -96,9 +96,7 @@ class SearchTest {
 
     private fun fragment() = main.supportFragmentManager.findFragmentById(R.id.fragment_container)
 
-    private fun openedGroup(): Long {
-        return Session.started(GroupActivity::class.java).getLongExtra("group_id", -1)
-    }
+    private fun openedGroup() = Session.started(GroupActivity::class.java).getLongExtra("group_id", -1)
 
     private fun plan(day: LocalDate, time: String, originId: String, destId: String) =
             ApiManager.addTravelInterest(day.toString(), time, originId, destId, true).blockingGet().id
