@@ -169,27 +169,44 @@ class GroupScreensTest {
     }
 
     @Test
-    fun theEditedHintAndThePickedTicketReachTheGroup() {
+    fun theEditedHintKeepsTheTicketAndAPickedTicketReachesTheGroup() {
         Session.signIn("anna14e@gruppe.example")
         val id = newGroup()
         val a = group(id)
         loaded(a)
-        a.v<View>(R.id.ic_edit).performClick()
-        val request = shadowOf(a).nextStartedActivityForResult
-        val edit = start(EditGroupDetailsActivity::class.java, request.intent)
-        val tickets = edit.v<RecyclerView>(R.id.rv_tickets)
-        Session.waitFor { tickets.adapter != null }
-        edit.v<View>(R.id.img_arrow).performClick()
-        edit.layout()
-        // The first row shows the selection, then come the tickets of the trip.
-        assertEquals("Quer-durchs-Land-Ticket", (tickets.getChildAt(1) as TextView).text)
-        tickets.getChildAt(1).performClick()
-        edit.v<EditText>(R.id.et_group_details).setText("Am Kiosk")
-        shadowOf(edit).clickMenuItem(R.id.action_done)
-        assertTrue(edit.isFinishing)
-        Session.waitFor { ApiManager.loadGroup(id).blockingGet().run { meetingHint == "Am Kiosk" && ticketName == "Quer-durchs-Land-Ticket" } }
-        shadowOf(a).receiveResult(request.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        fun edit(change: EditGroupDetailsActivity.(RecyclerView) -> Unit) {
+            a.v<View>(R.id.ic_edit).performClick()
+            val request = shadowOf(a).nextStartedActivityForResult
+            val edit = start(EditGroupDetailsActivity::class.java, request.intent)
+            val tickets = edit.v<RecyclerView>(R.id.rv_tickets)
+            Session.waitFor { tickets.adapter != null }
+            edit.change(tickets)
+            shadowOf(edit).clickMenuItem(R.id.action_done)
+            assertTrue(edit.isFinishing)
+            idle()
+            shadowOf(a).receiveResult(request.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        }
+        fun row(tickets: RecyclerView, i: Int) = tickets.findViewHolderForAdapterPosition(i)!!.itemView as TextView
+
+        edit { v<EditText>(R.id.et_group_details).setText("Am Kiosk") }
+        Session.waitFor { ApiManager.loadGroup(id).blockingGet().meetingHint == "Am Kiosk" }
+        assertEquals("Bayern-Ticket", ApiManager.loadGroup(id).blockingGet().ticketName)
         assertEquals("Am Kiosk", a.v<TextView>(R.id.tv_details).text)
+        assertEquals("Bayern-Ticket", a.v<TextView>(R.id.tv_buyer_name).text)
+
+        edit { tickets ->
+            v<View>(R.id.img_arrow).performClick()
+            layout()
+            // The first row shows the selection, then come the tickets of the trip.
+            (1 until tickets.adapter!!.itemCount).map { row(tickets, it) }.first { it.text == "Bayern-Ticket" }.performClick()
+            layout()
+            assertEquals("Bayern-Ticket", row(tickets, 0).text)
+            v<View>(R.id.img_arrow).performClick()
+            layout()
+            assertEquals("Quer-durchs-Land-Ticket", row(tickets, 1).text)
+            row(tickets, 1).performClick()
+        }
+        Session.waitFor { ApiManager.loadGroup(id).blockingGet().ticketName == "Quer-durchs-Land-Ticket" }
         assertEquals("Quer-durchs-Land-Ticket", a.v<TextView>(R.id.tv_buyer_name).text)
     }
 
@@ -239,6 +256,7 @@ class GroupScreensTest {
             click("Senden")
         }
         val bea = chat()
+        assertFalse(bea.shows(R.id.shareButton))
         bea.send("Hallo zusammen")
         Session.waitFor { bea.v<EditText>(R.id.msgTextField).text.isEmpty() }
         bea.send("Wer kommt mit?")
@@ -281,6 +299,7 @@ class GroupScreensTest {
         assertEquals(PriceFormatter.formatDefault(16.5) + " / Pers.", a.v<TextView>(R.id.textViewTicket2).text)
         a.click("Chat")
         assertEquals("$id", Session.started(MessagesActivity::class.java).getStringExtra("groupId"))
+        assertTrue(a.shows(R.id.shareButton))
         a.v<View>(R.id.shareButton).performClick()
         assertEquals("München Hbf", Session.started(ShareActivity::class.java).getStringExtra("origin"))
 
@@ -318,6 +337,7 @@ class GroupScreensTest {
         yes()
         Session.waitFor { star.visibility == View.GONE }
         assertTrue(ApiManager.loadFavorites().blockingGet().isEmpty())
+        assertEquals(View.GONE, people.adapter.getView(0, null, people).findViewById<View>(R.id.buttonStarFull).visibility)
 
         a.v<View>(R.id.textViewTicket1).let { it.parent as View }.performClick()
         val info = ShadowDialog.getLatestDialog() as SupportDialog

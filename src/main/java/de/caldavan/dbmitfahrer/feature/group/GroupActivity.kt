@@ -345,6 +345,7 @@ class GroupActivity : BaseMvpActivity<GroupPresenter>(), IGroupView, TimeChooser
             detailsText.visibility = View.GONE
         }
 
+        ticketName = group.ticketName ?: ""
         // toggleAnim flips the expanded state, and expanding shows the buyer rows.
         if (group.ticketName?.isNullOrBlank() == false) {
             ticketBuyerName.text = group.ticketName

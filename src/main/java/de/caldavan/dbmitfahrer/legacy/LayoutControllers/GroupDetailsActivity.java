@@ -134,6 +134,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
         mMoreActionsItems.put(R.string.details_add_person, true);
 
 
+        findViewById(R.id.shareButton).setVisibility(View.VISIBLE);
         findViewById(R.id.shareButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -618,7 +619,8 @@ public class GroupDetailsActivity extends AppCompatActivity {
 
         /**
          * The id passed in is sent as the favoree. The button is disabled first so repeated taps
-         * cannot send more delete requests, and it is hidden once the delete succeeds.
+         * cannot send more delete requests, and it is hidden once the delete succeeds, when the
+         * person also stops being a favourite, so binding the row again keeps the star away.
          */
         public void removeFav(String groupId, final ImageButton ib) {
             final RequestParams params = new RequestParams();
@@ -629,6 +631,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject obj) {
                     ib.setVisibility(View.GONE);
+                    for (ModelPerson p : listItems) if (groupId.equals(p.id)) p.isFavorite = false;
                 }
 
                 @Override

@@ -60,11 +60,12 @@ class TicketsRecyclerViewAdapter(tickets: List<TicketModel>,
     private val itemListener = object: ItemsListener {
         override fun onItemClicked(position: Int) {
             // A click does not reorder the list. It copies the clicked row's id and name into the
-            // position 0 entry, then asks for a rotation.
+            // position 0 entry, redraws that row, then asks for a rotation.
             actualList[0].let {
                 it.setId(actualList[position].getId())
                 it.setName(actualList[position].getName())
             }
+            notifyItemChanged(0)
             listener.needToStartRotation()
         }
     }
@@ -76,12 +77,11 @@ class TicketsRecyclerViewAdapter(tickets: List<TicketModel>,
 
         fun bind(item: TicketModel, position: Int, listener: RotationListener, itemsListener: ItemsListener) {
             ticketName.text = item.getName()
-            // Binding row 0 reports the current selection to the listener.
-            if (position == 0) {
-                listener.onTicketSelected(item.getName())
-            }
+            // Only picking a listed ticket reports a selection; row 0 shows it and only toggles.
             ticketName.setOnClickListener {
-                listener.onTicketSelected(item.getName())
+                if (position > 0) {
+                    listener.onTicketSelected(item.getName())
+                }
                 itemsListener.onItemClicked(position)
             }
         }
