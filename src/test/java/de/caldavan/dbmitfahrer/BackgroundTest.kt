@@ -186,7 +186,7 @@ class BackgroundTest {
         signIn("Anna", "Berg")
         ApiManager.joinGroup(first).blockingGet()
 
-        inFront(MainActivity::class.java)
+        // No task of the app runs, as when it is in the background.
         chatPush(first, 1, "Hallo zusammen")
         chatPush(second, 2, "Bis morgen")
         val opens = notifications.map { shadowOf(it.contentIntent).savedIntent }

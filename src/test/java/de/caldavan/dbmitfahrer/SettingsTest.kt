@@ -20,6 +20,7 @@ import android.widget.Switch
 import android.widget.TextView
 import de.caldavan.dbmitfahrer.feature.login.LoginActivity
 import de.caldavan.dbmitfahrer.feature.main.MainActivity
+import de.caldavan.dbmitfahrer.feature.onboarding.OnBoardingActivity
 import de.caldavan.dbmitfahrer.feature.settings.UserSettingsActivity
 import de.caldavan.dbmitfahrer.legacy.Helpers.ImagePicker
 import de.caldavan.dbmitfahrer.legacy.LayoutControllers.AboutPage
@@ -128,10 +129,12 @@ class SettingsTest {
     fun logoutEndsTheSessionSoTheNextStartOpensTheLogin() {
         signIn("anna.abmelden@einstellungen.de")
         val token = SharedPrefsManager.userAuthToken
+        SharedPrefsManager.setWasOnboardingShown(true)
         val activity = openSettings()
         activity.findViewById<TextView>(R.id.tv_logout).performClick()
         Session.waitFor { activity.isFinishing }
-        Session.started(LoginActivity::class.java)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, Session.started(LoginActivity::class.java)).setup().get()
+        assertTrue(generateSequence { shadowOf(login).nextStartedActivity }.none { it.component?.className == OnBoardingActivity::class.java.name })
         val main = Robolectric.buildActivity(MainActivity::class.java).create().get()
         Session.started(LoginActivity::class.java)
         SharedPrefsManager.userAuthToken = token

@@ -70,6 +70,7 @@ class SocialTest {
         assertEquals(listOf(ben), ApiManager.loadFavorites().blockingGet().map { it.id })
         action.performClick()
         Session.waitFor { ApiManager.loadFavorites().blockingGet().isEmpty() }
+        Session.waitFor { action.text == "Als Freund hinzufügen" }
 
         val own = Robolectric.buildActivity(ProfileActivity::class.java, ProfileActivity.newIntent(app, me)).setup().get()
         Session.waitFor { own.findViewById<TextView>(R.id.tv_name).text == "Anna Berg" }

@@ -52,9 +52,10 @@ object SharedPrefsManager {
     }
 
     /**
-     * Removes the stored session values, so the next start finds no token.
+     * Removes the stored session values, so the next start finds no token. That the onboarding was
+     * shown stays.
      */
     fun clear() {
-        listOf(token, storedUserId, storedDeviceId, onboardingShown).forEach { it.delete() }
+        listOf(token, storedUserId, storedDeviceId).forEach { it.delete() }
     }
 }

@@ -2,6 +2,7 @@ package de.caldavan.dbmitfahrer.feature.publicprofile
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.view.View
@@ -26,6 +27,7 @@ class ProfileActivity : BaseMvpActivity<ProfilePresenter>(), IProfileView {
   private lateinit var tvRidesCount: TextView
   private lateinit var tvSince: TextView
   private lateinit var btnAction: Button
+  private var addLook: Drawable? = null
 
   override val presenter = ProfilePresenter()
   override val getLayoutResourceId: Int = R.layout.activity_public_profile
@@ -48,6 +50,7 @@ class ProfileActivity : BaseMvpActivity<ProfilePresenter>(), IProfileView {
     tvRidesCount = findViewById(R.id.tv_rides_count)
     tvSince = findViewById(R.id.tv_since)
     btnAction = findViewById(R.id.btn_action)
+    addLook = btnAction.background
   }
 
   override fun showUser(user: FavoriteModel) {
@@ -60,6 +63,8 @@ class ProfileActivity : BaseMvpActivity<ProfilePresenter>(), IProfileView {
 
     // A null isFriend takes the else branch, the same as true.
     if (user.isFriend == false) {
+      btnAction.background = addLook
+      btnAction.text = getString(R.string.friends_add)
       btnAction.setOnClickListener {
         // Nothing is sent when the profile has no id.
         user.id?.let { presenter.addToFriends(it) }

@@ -149,21 +149,15 @@ public class DbGCMListenerService extends FirebaseMessagingService {
 
 			ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 			// Only the top activity of the foreground task is checked, to see whether the chat
-			// screen is already visible.
+			// screen is already visible. With no task in front, the chat is not open.
 			List<ActivityManager.RunningTaskInfo> taskInfo = am
 					.getRunningTasks(1);
 
-			ComponentName componentInfo = taskInfo.get(0).topActivity;
-			Log.d(Config.DEBUG_TAG,
-					"CURRENT Activity ::"
-							+ taskInfo.get(0).topActivity.getClassName()
-							+ "   Package Name :  "
-							+ componentInfo.getPackageName());
+			ComponentName componentInfo = taskInfo.isEmpty() ? null : taskInfo.get(0).topActivity;
+			Log.d(Config.DEBUG_TAG, "CURRENT Activity ::" + componentInfo);
 
 			// check if the current activity is messages activity
-			if (!taskInfo
-					.get(0)
-					.topActivity
+			if (componentInfo == null || !componentInfo
 					.getClassName()
 					.equals("de.caldavan.dbmitfahrer.legacy.LayoutControllers.MessagesActivity")) {
 				NotificationCompat.Builder b = new NotificationCompat.Builder(
