@@ -190,6 +190,8 @@ public class BackendServer {
     /** "originId-destId-day" to the ids of the users who searched it. */
     private final Map<String, Set<Long>> searches = new HashMap<>();
     private long seq, shift;
+    /** While set: 0 drops every request unanswered, another status answers with a gateway's page. */
+    private volatile Integer outage;
     private HttpServer http;
     private ExecutorService pool;
 
@@ -238,6 +240,15 @@ public class BackendServer {
         shift += millis;
     }
 
+    /**
+     * Makes the server unreachable, as a network or a gateway in front of it fails: with 0 every
+     * connection is closed unanswered, with an HTTP status each answer is that status with the
+     * gateway's HTML page; null ends the outage.
+     */
+    public void setOutage(Integer status) {
+        outage = status;
+    }
+
     /** The push token that the user's app last sent with auth/launch (null before one). */
     public synchronized String notificationId(long userId) {
         return users.get(userId).notificationId;
@@ -251,6 +262,17 @@ public class BackendServer {
     // ---- HTTP ----
 
     private void handle(HttpExchange x) throws IOException {
+        Integer down = outage;
+        if (down != null) {
+            byte[] page = "<html><body><h1>Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8);
+            if (down != 0) {
+                x.getResponseHeaders().set("Content-Type", "text/html");
+                x.sendResponseHeaders(down, page.length);
+                x.getResponseBody().write(page);
+            }
+            x.close();
+            return;
+        }
         Matcher photo = Pattern.compile("/users/(\\d+)/picture").matcher(x.getRequestURI().getRawPath());
         if (x.getRequestMethod().equals("GET") && photo.matches()) {
             servePhoto(x, Long.parseLong(photo.group(1)));

@@ -1,5 +1,6 @@
 // Stands in for Realm's Realm (its native library cannot load on a desktop JVM): an in-memory
-// store per configuration name that keeps the model objects themselves, not copies.
+// store per configuration name that keeps the model objects themselves, not copies; only
+// copyFromRealm hands out copies.
 package io.realm;
 
 import android.content.Context;
@@ -93,10 +94,20 @@ public class Realm extends BaseRealm {
         return new RealmQuery<>(table == null ? Collections.emptyList() : table.values());
     }
 
+    // Detached copies, as Realm gives them: new objects with the stored objects' field values.
+    @SuppressWarnings("unchecked")
     public <E extends RealmModel> List<E> copyFromRealm(Iterable<E> realmObjects) {
         List<E> list = new ArrayList<>();
         for (E object : realmObjects) {
-            list.add(object);
+            try {
+                E copy = (E) object.getClass().getDeclaredConstructor().newInstance();
+                for (Field field : fields(object.getClass())) {
+                    field.set(copy, get(field, object));
+                }
+                list.add(copy);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return list;
     }

@@ -160,6 +160,33 @@ class AccountTest {
     }
 
     @Test
+    fun loginResetAndRegisterReportAnUnreachableServerAndCanBeTriedAgain() {
+        account("j2b@konto.de")
+        val login = open<LoginActivity>()
+        login.type(R.id.et_email, "j2b@konto.de")
+        login.type(R.id.et_pass, "geheim123")
+        val reset = open<ResetPassActivity>()
+        reset.type(R.id.et_email, "j2b@konto.de")
+        val register = open<RegisterActivityNew>()
+        register.fillRegisterForm()
+        // A gateway's page instead of an error object, then no answer at all.
+        for (outage in listOf(502, 0)) {
+            Session.server.setOutage(outage)
+            for ((screen, button) in listOf(login to R.id.btn_login, reset to R.id.btn_reset, register to R.id.btn_continue)) {
+                ShadowToast.reset()
+                screen.click(button)
+                Session.waitFor { screen.findViewById<View>(button).isEnabled && ShadowToast.shownToastCount() > 0 }
+                if (outage == 502) assertEquals("HTTP 502 Bad Gateway", ShadowToast.getTextOfLatestToast())
+            }
+        }
+        Session.server.setOutage(502)
+        ShadowToast.reset()
+        LoginManager.getInstance().setTestAccount(AccessToken("fb-3", "43"))
+        login.click(R.id.btn_fb_login)
+        Session.waitFor { ShadowToast.getTextOfLatestToast() == "HTTP 502 Bad Gateway" && !Session.spinning(login) }
+    }
+
+    @Test
     fun resetPasswordConfirmsOrShowsTheServerError() {
         account("j5@konto.de")
         val reset = open<ResetPassActivity>()
@@ -197,6 +224,10 @@ class AccountTest {
         shadowOf(photo.contentResolver).registerInputStream(image, ByteArrayInputStream(jpeg.toByteArray()))
         shadowOf(photo).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(image))
         Session.waitFor { photo.findViewById<View>(R.id.btn_continue).isEnabled }
+        Session.server.setOutage(502)
+        photo.click(R.id.btn_continue)
+        Session.waitFor { ShadowToast.getTextOfLatestToast() == "HTTP 502 Bad Gateway" && !Session.spinning(photo) }
+        Session.server.setOutage(null)
         photo.click(R.id.btn_continue)
         val finish = open<FinishRegisterActivity>(Session.started(FinishRegisterActivity::class.java))
         assertNotNull(profile().getAvatar())
@@ -229,8 +260,22 @@ class AccountTest {
         refused(R.id.et_email, "j6@", R.id.ti_email, R.string.error_wrong_email)
         refused(R.id.et_pass, "kurz", R.id.ti_pass, R.string.error_short_password)
         refused(R.id.et_pass_confirm, "geheim124", R.id.ti_pass_confirm, R.string.error_wrong_password)
+        refused(R.id.et_pass, "geheim124", R.id.ti_pass, null)
         register.chooseState(0, R.id.et_state)
         assertTrue(!button.isEnabled)
+
+        // Fields never typed in are refused at the tap: email and password, then the birth date.
+        val blank = open<RegisterActivityNew>()
+        blank.type(R.id.et_first_name, "Anna")
+        blank.click(R.id.btn_continue)
+        assertEquals(blank.getString(R.string.register_inputs_invalid), ShadowToast.getTextOfLatestToast())
+        listOf(R.id.et_last_name to "Berg", R.id.et_email to "j6c@konto.de", R.id.et_pass to "geheim123",
+                R.id.et_pass_confirm to "geheim123").forEach { (field, text) -> blank.type(field, text) }
+        blank.chooseState(2, R.id.et_state)
+        ShadowToast.reset()
+        blank.click(R.id.btn_continue)
+        assertEquals(blank.getString(R.string.error_empty_birth_date), blank.findViewById<TextView>(R.id.ti_dob).text.toString())
+        assertEquals(blank.getString(R.string.register_inputs_invalid), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -268,6 +313,10 @@ class AccountTest {
         val add = open<AddStateActivity>()
         add.chooseState(3)
         assertEquals("Berlin", add.findViewById<TextView>(R.id.input_state).text.toString())
+        Session.server.setOutage(502)
+        add.click(R.id.btn_finish)
+        Session.waitFor { ShadowToast.getTextOfLatestToast() == "HTTP 502 Bad Gateway" && !Session.spinning(add) }
+        Session.server.setOutage(null)
         add.click(R.id.btn_finish)
         Session.started(MainActivity::class.java)
         assertEquals("BE" to false, profile().let { it.getState() to it.isOptin() })

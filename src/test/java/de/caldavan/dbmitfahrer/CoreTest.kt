@@ -1,14 +1,21 @@
 package de.caldavan.dbmitfahrer
 
+import android.support.v4.app.FragmentActivity
+import de.caldavan.dbmitfahrer.base.IBaseView
+import de.caldavan.dbmitfahrer.feature.main.MainActivity
+import de.caldavan.dbmitfahrer.feature.passreset.ResetPassActivity
+import de.caldavan.dbmitfahrer.feature.search.home.SearchHomeFragment
 import de.caldavan.dbmitfahrer.model.GroupModel
 import de.caldavan.dbmitfahrer.model.GroupSimpleModel
 import de.caldavan.dbmitfahrer.model.RecentSearchModel
 import de.caldavan.dbmitfahrer.model.StationModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +34,20 @@ class CoreTest {
         val found = realm.filterStations("Muenchen")
         assertEquals(listOf("München Hbf", "München Ost", "München-Pasing"), found.map { it.name })
         assertEquals(listOf("Köln Hbf"), realm.filterStations("koeln").map { it.name })
+    }
+
+    @Test
+    fun progressHiddenRightAfterItIsShownGoesAway() {
+        Session.signIn("kern@konto.de")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val search = main.supportFragmentManager.fragments.filterIsInstance<SearchHomeFragment>().single()
+        val reset = Robolectric.buildActivity(ResetPassActivity::class.java).setup().get()
+        for ((view, screen) in listOf<Pair<IBaseView, FragmentActivity>>(reset to reset, search to main)) {
+            view.showProgress()
+            view.hideProgress()
+            Session.idle()
+            assertFalse(Session.spinning(screen))
+        }
     }
 
     @Test

@@ -3,10 +3,12 @@ package de.caldavan.dbmitfahrer
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
+import de.caldavan.dbmitfahrer.base.ProgressDialogFragment
 import de.caldavan.dbmitfahrer.manager.ApiManager
 import de.caldavan.dbmitfahrer.manager.SharedPrefsManager
 import de.caldavan.dbmitfahrer.model.RegisterBody
@@ -27,7 +29,7 @@ object Session {
     }
 
     fun reset() {
-        server
+        server.setOutage(null)
         App.realmManager.clear()
         val prefs = RuntimeEnvironment.getApplication()
                 .getSharedPreferences(Config.DB_MITFAHRAPP_SECRET_PREFERENCES, Context.MODE_PRIVATE)
@@ -72,6 +74,10 @@ object Session {
 
     /** The intent of the last started activity of the type, as [started] finds it. */
     fun started(type: Class<*>): Intent = started { it.component?.className == type.name }
+
+    /** Whether the screen's progress dialog is added (shown, or about to be). */
+    fun spinning(activity: FragmentActivity) =
+            activity.supportFragmentManager.findFragmentByTag(ProgressDialogFragment::class.java.name) != null
 
     /** Runs what is queued on the main looper. */
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -126,6 +126,22 @@ class SettingsTest {
     }
 
     @Test
+    fun settingsHideTheSpinnerWhenTheServerCannotBeReached() {
+        signIn("anna.ausfall@einstellungen.de")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = openSettings()
+        Session.server.setOutage(502)
+        activity.findViewById<ImageView>(R.id.img_edit).performClick()
+        pickPicture(activity)
+        Session.waitFor { ShadowToast.getTextOfLatestToast() == "HTTP 502 Bad Gateway" && !Session.spinning(activity) }
+
+        ShadowToast.reset()
+        val again = Robolectric.buildActivity(UserSettingsActivity::class.java).setup().get()
+        Session.waitFor { ShadowToast.shownToastCount() > 0 }
+        assertFalse(Session.spinning(again))
+    }
+
+    @Test
     fun logoutEndsTheSessionSoTheNextStartOpensTheLogin() {
         signIn("anna.abmelden@einstellungen.de")
         val token = SharedPrefsManager.userAuthToken

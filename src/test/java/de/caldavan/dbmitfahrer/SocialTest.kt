@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -28,6 +29,7 @@ import de.caldavan.dbmitfahrer.util.ElapsedTimeHelper
 import org.joda.time.DateTime
 import org.joda.time.Period
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
@@ -167,6 +169,7 @@ class SocialTest {
 
         details.findViewById<EditText>(R.id.et_comment).setText("Ich komme mit")
         details.findViewById<View>(R.id.img_send).performClick()
+        assertFalse(shadowOf(app.getSystemService(InputMethodManager::class.java)).isSoftInputVisible)
         Session.waitFor { thread.row(2, R.id.tv_post) == "Ich komme mit" }
         assertEquals("Anna Berg", thread.row(2, R.id.tv_user_name))
         assertEquals("Heute", thread.row(2, R.id.tv_elapsed_time))

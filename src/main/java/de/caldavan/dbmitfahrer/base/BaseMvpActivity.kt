@@ -69,9 +69,8 @@ abstract class BaseMvpActivity<T : IBasePresenter> : BaseActivity(), IBaseView {
     override fun hideProgress() {
         // Does nothing if showProgress never created a dialog.
         if (progressDialog != null) {
-            if (progressDialog?.isAdded == true) {
-                // Pending transactions run first so the second isAdded check sees their result
-                // before dismissing.
+            if (progressDialog?.isAdded != true) {
+                // A pending add runs first so the second isAdded check sees it before dismissing.
                 supportFragmentManager.executePendingTransactions()
             }
             if (progressDialog?.isAdded == true) {

@@ -67,8 +67,8 @@ abstract class BaseMvpFragment<T : IBasePresenter> : BaseFragment(), IBaseView {
 
     override fun hideProgress() {
         if (progressDialog != null) {
-            if (progressDialog?.isAdded == true) {
-                // Pending transactions run first so the following isAdded check sees their result.
+            if (progressDialog?.isAdded != true) {
+                // A pending add runs first so the following isAdded check sees it.
                 fragmentManager.executePendingTransactions()
             }
             if (progressDialog?.isAdded == true) {

@@ -175,11 +175,11 @@ class RealmManager {
                 }
             }
         }
-        // The copy is a detached list that can be reordered, unlike the live results.
+        // The copy is a detached list that can be reordered, unlike the live results. Its objects
+        // are copies, so the match is moved by its place in the results.
         val list = realm.copyFromRealm(results)
         hbf?.let {
-            list.remove(it)
-            list.add(0, it)
+            list.add(0, list.removeAt(results.indexOf(it)))
         }
 
         return list

@@ -32,7 +32,7 @@ data class Post(
             return Post(
                     boardExtended?.board?.id,
                     boardExtended?.board?.owner?.pictureUrl,
-                    "" + boardExtended?.board?.owner?.firstName + " " + boardExtended?.board?.owner?.lastName,
+                    listOfNotNull(boardExtended?.board?.owner?.firstName, boardExtended?.board?.owner?.lastName).joinToString(" "),
                     boardExtended?.board?.createdAt,
                     boardExtended?.posts?.size,
                     boardExtended?.board?.lat,
@@ -51,7 +51,7 @@ data class Post(
             return Post(
                     postsItem?.id,
                     postsItem?.owner?.pictureUrl,
-                    "" + postsItem?.owner?.firstName + " " + postsItem?.owner?.lastName,
+                    listOfNotNull(postsItem?.owner?.firstName, postsItem?.owner?.lastName).joinToString(" "),
                     postsItem?.createdAt,
                     null,
                     null,

@@ -142,8 +142,8 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(), ILoginView {
     private fun actionStartLogin() {
         // Only the email is trimmed before sending; the password is passed exactly as typed.
         if ("" != etEmail.text.toString() && "" != etPassword.text.toString()) {
-            // Disabled to block repeated submits until didSucceedLogin or didFailLogin enables it
-            // again.
+            // Disabled to block repeated submits until didSucceedLogin, didFailLogin or showError
+            // enables it again.
             btnLogin.isEnabled = false
             presenter.makeRegularLogin(etEmail.text.toString().trim(),
                     etPassword.text.toString(),
@@ -179,6 +179,12 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(), ILoginView {
             // Removes the login screen, so Back does not return to it.
             finish()
         }
+    }
+
+    override fun showError(error: String?) {
+        // Failures without an error body end here, so the button is enabled again too.
+        btnLogin.isEnabled = true
+        super.showError(error)
     }
 
     override fun didFailLogin(jsonObject: JsonObject) {

@@ -85,16 +85,17 @@ class LoginPresenter : BasePresenterImpl<ILoginView>(), ILoginPresenter {
                 ) {throwable ->
                     // HTTP errors carry a JSON error body from the server
                     if (throwable is retrofit2.HttpException || throwable == null) {
-                        // The error body is a one-shot stream read by string(), and asJsonObject
-                        // requires that body to be a JSON object.
+                        // The error body is a one-shot stream read by string(). A body that is not a
+                        // JSON object, such as a gateway's page, is shown as the exception message.
                         val jsonParser = JsonParser()
                         val body = (throwable as retrofit2.HttpException?)?.response()?.errorBody()?.string()
-                        val jsonResponseObject = jsonParser.parse(body)
+                        val jsonResponseObject = runCatching { jsonParser.parse(body).asJsonObject }.getOrNull()
 
                         doWithView {
                             view?.hideProgress()
 
-                            view?.didFailLogin(jsonResponseObject.asJsonObject)
+                            if (jsonResponseObject != null) view?.didFailLogin(jsonResponseObject)
+                            else view?.showError(throwable.message)
 
                         }
                     } else
@@ -146,11 +147,12 @@ class LoginPresenter : BasePresenterImpl<ILoginView>(), ILoginPresenter {
                      if (throwable is retrofit2.HttpException || throwable == null) {
                          val jsonParser = JsonParser()
                          val body = (throwable as retrofit2.HttpException?)?.response()?.errorBody()?.string()
-                         val jsonResponseObject = jsonParser.parse(body)
+                         val jsonResponseObject = runCatching { jsonParser.parse(body).asJsonObject }.getOrNull()
 
                          doWithView {
                              view?.hideProgress()
-                             view?.didFailAfterFacebook(jsonResponseObject.asJsonObject, token, id)
+                             if (jsonResponseObject != null) view?.didFailAfterFacebook(jsonResponseObject, token, id)
+                             else view?.showError(throwable.message)
                          }
                      } else
                          doWithView {

@@ -45,6 +45,12 @@ class ResetPassActivity : BaseMvpActivity<ResetPassPresenter>(), IResetPassView 
 		presenter.resetPassword(etEmail.text.toString().trim { it <= ' ' })
 	}
 
+	override fun showError(error: String?) {
+		// Failures without an error body end here, so the button is enabled again too.
+		btnReset.isEnabled = true
+		super.showError(error)
+	}
+
 	override fun didFailPasswordReset(response: JsonObject) {
 		btnReset.isEnabled = true
 		// The body must hold a numeric statusCode. Without it asInt throws.

@@ -28,13 +28,14 @@ class ResetPassPresenter : BasePresenterImpl<IResetPassView>(), IResetPassPresen
 						{ throwable ->
 							if(throwable is HttpException) {
 								val parser = JsonParser()
-								// Only HTTP errors carry a body to parse. It must be a JSON
-								// object, or asJsonObject throws.
-								val element = parser.parse(throwable.response()?.errorBody()?.string())
+								// Only HTTP errors carry a body to parse. One that is not a JSON
+								// object shows the exception message instead.
+								val element = runCatching { parser.parse(throwable.response()?.errorBody()?.string()).asJsonObject }.getOrNull()
 
 								doWithView {
 									view?.hideProgress()
-									view?.didFailPasswordReset(element.asJsonObject)
+									if (element != null) view?.didFailPasswordReset(element)
+									else view?.showError(throwable.message)
 								}
 							} else {
 								// Network and other failures show the exception message instead.

@@ -41,7 +41,7 @@ class ProfileActivity : BaseMvpActivity<ProfilePresenter>(), IProfileView {
     setupViews()
 
     // Views are bound first because showUser writes to these lateinit fields.
-    presenter.loadProfile(intent.getLongExtra(USER_ID, -1))
+    presenter.loadProfile(intent.getSerializableExtra(USER_ID) as Long?)
   }
 
   private fun setupViews() {

@@ -377,11 +377,13 @@ class RegisterActivityNew : BaseMvpActivity<RegisterPresenter>(), IRegisterView,
                             true -> null
                             else -> getString(R.string.error_short_password)
                         }
+                        // A changed password no longer matches a confirmation recorded before.
+                        validationStates.put(R.id.et_pass_confirm, text == etConfirmPass.text.toString())
                     }
 
                     if (textView == etConfirmPass) {
                         // Compared against the password text at the moment the confirmation
-                        // changes.
+                        // changes; a later password change records the comparison again.
                         isValidated = isValidated && text == etPass.text.toString()
                         tiPassConfirm.error = when (isValidated) {
                             false -> getString(R.string.error_wrong_password)
@@ -462,7 +464,7 @@ class RegisterActivityNew : BaseMvpActivity<RegisterPresenter>(), IRegisterView,
     private fun doRegister(userEmail: String, userPassword: String, firstName: String, lastName: String,
                             state: String, isOptin: Boolean) {
         // Disabled while the request runs so a second tap cannot send it twice. onRegisterFailure
-        // enables it again.
+        // or showError enables it again.
         this.btnContinueRegister.isEnabled = false
 
         val deviceId = presenter.getDeviceId()
@@ -483,6 +485,12 @@ class RegisterActivityNew : BaseMvpActivity<RegisterPresenter>(), IRegisterView,
         startActivity(AddPhotoActivity.newIntent(this))
         // Finishing removes registration from the back stack once the photo step starts.
         finish()
+    }
+
+    override fun showError(error: String?) {
+        // Failures without an error body end here, so the button is enabled again too.
+        btnContinueRegister.isEnabled = true
+        super.showError(error)
     }
 
     override fun onRegisterFailure(response: JsonObject?) {
@@ -518,9 +526,11 @@ class RegisterActivityNew : BaseMvpActivity<RegisterPresenter>(), IRegisterView,
 
         this.birthdate = "" + etDobDay.text + '.' + etDobMonth.text + '.' + etDobYear.text
 
-        if (birthdate.isBlank()) {
+        // The dots are always there, so only the three fields' texts count.
+        if (birthdate.replace(".", "").isBlank()) {
             tiDob.visibility = View.VISIBLE
             tiDob.text = getString(R.string.error_empty_birth_date)
+            validationStates.put(R.id.ti_dob, false)
         } else {
             tiDob.visibility = View.GONE
         }
@@ -546,8 +556,9 @@ class RegisterActivityNew : BaseMvpActivity<RegisterPresenter>(), IRegisterView,
             null
         }
 
-        // Field errors above are set first so they show even when the request is refused here.
-        if (!isRequestAllowed()) {
+        // Field errors above are set first so they show even when the request is refused here, by
+        // them or by a recorded validation.
+        if (!isRequestAllowed() || listOf(tiFirstName, tiLastName, tiEmail, tiPass, tiPassConfirm).any { it.error != null }) {
             Toast.makeText(
                     this,
                     getString(R.string.register_inputs_invalid),

@@ -32,12 +32,13 @@ class RegisterPresenter : BasePresenterImpl<IRegisterView>(), IRegisterPresenter
                     // The server describes the failure in a JSON error body
                     val parser = JsonParser()
                     // An OkHttp error body can be read only once, so it is read into a string
-                    // first.
+                    // first. One that is not a JSON object shows the exception message instead.
                     val errString = e.response()?.errorBody()?.string()
-                    val json = parser.parse(errString)
+                    val json = runCatching { parser.parse(errString).asJsonObject }.getOrNull()
                     doWithView(Runnable {
                         view?.hideProgress()
-                        view?.onRegisterFailure(json.asJsonObject)
+                        if (json != null) view?.onRegisterFailure(json)
+                        else view?.showError(e.message)
                     })
                 } else {
                     // Failures without an HTTP response, such as network errors, show the

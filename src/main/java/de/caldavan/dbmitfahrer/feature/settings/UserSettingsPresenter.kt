@@ -36,11 +36,12 @@ class UserSettingsPresenter: BasePresenterImpl<IUserSettingsView>(), IUserSettin
             doWithView {
                 view?.onProfileLoaded(profile)
                 // Friends load only after the profile succeeds; the spinner shown above stays up
-                // until loadFriends hides it.
+                // until loadFriends hides it, or until a failure here hides it.
                 loadFriends()
             }
         }, { error ->
             doWithView {
+                view?.hideProgress()
                 view?.showError(error.message)
             }
         })
@@ -72,12 +73,12 @@ class UserSettingsPresenter: BasePresenterImpl<IUserSettingsView>(), IUserSettin
                     if (error is HttpException) {
                         val httpException = error
                         val parser = JsonParser()
-                        // An HTTP error body is parsed as JSON and handed to the view as an
+                        // An HTTP error body that is a JSON object is handed to the view as an
                         // object; other errors only pass their message.
-                        val el = parser.parse(httpException.response().errorBody()?.string())
+                        val el = runCatching { parser.parse(httpException.response().errorBody()?.string()).asJsonObject }.getOrNull()
                         doWithView {
                             view?.hideProgress()
-                            view?.onUploadFailure(el.asJsonObject)
+                            if (el != null) view?.onUploadFailure(el) else view?.showError(error.message)
                         }
                     }
                     else {

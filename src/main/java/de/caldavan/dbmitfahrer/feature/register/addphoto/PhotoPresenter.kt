@@ -45,11 +45,12 @@ class PhotoPresenter : BasePresenterImpl<IPhotoView>(), IPhotoPresenter {
                                }, { error ->
                                    if (error is HttpException) {
                                        // HTTP error bodies are parsed as JSON and passed on as an
-                                       // object.
-                                       val json = JsonParser().parse(error.response().errorBody()?.string())
+                                       // object; one that is not shows the exception message.
+                                       val json = runCatching { JsonParser().parse(error.response().errorBody()?.string()).asJsonObject }.getOrNull()
                                        doWithView {
                                            view?.hideProgress()
-                                           view?.onUploadFailure(json.asJsonObject)
+                                           if (json != null) view?.onUploadFailure(json)
+                                           else view?.showError(error.message)
                                        }
                                    } else {
                                        doWithView {

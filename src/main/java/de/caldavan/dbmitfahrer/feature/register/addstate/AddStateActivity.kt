@@ -28,7 +28,7 @@ class AddStateActivity : BaseMvpActivity<AddStatePresenter>(), IAddStateView {
     override val getLayoutResourceId = R.layout.activity_finish_reg_after_fb
 
     /**
-     * Stays "" until a state other than position 0 is picked, and is sent as is by the finish
+     * Is "" while no state other than position 0 is picked, and is sent as is by the finish
      * button.
      */
     private var stateShort: String = ""
@@ -137,6 +137,7 @@ class AddStateActivity : BaseMvpActivity<AddStatePresenter>(), IAddStateView {
                 this.stateShort = stateKeyList[position]
             } else {
                 stateEditText.setText("")
+                this.stateShort = ""
             }
             // Any tap collapses the list and scrolls back to the top.
             stateWrapper.layoutParams = LinearLayout.LayoutParams(stateWrapper.width, 0)

@@ -27,12 +27,19 @@ class AddStatePresenter : BasePresenterImpl<IAddStateView>(), IAddStatePresenter
                 }, { e ->
                     if (e is HttpException) {
                         val parser = JsonParser()
-                        // HTTP error responses carry a server body, parsed as JSON for the view.
-                        val errorJson = parser.parse(e.response().errorBody()?.string())
-                        doWithView(Runnable { view?.onUpdateFailure(errorJson.asJsonObject) })
+                        // HTTP error responses carry a server body, parsed as JSON for the view. One
+                        // that is not a JSON object shows the exception message instead.
+                        val errorJson = runCatching { parser.parse(e.response().errorBody()?.string()).asJsonObject }.getOrNull()
+                        doWithView(Runnable {
+                            view?.hideProgress()
+                            if (errorJson != null) view?.onUpdateFailure(errorJson) else view?.showError(e.message)
+                        })
                     } else {
                         // Other failures pass only their message, which may be null.
-                        doWithView(Runnable { view?.showError(e.message) })
+                        doWithView(Runnable {
+                            view?.hideProgress()
+                            view?.showError(e.message)
+                        })
                     }
                 })
         )
