@@ -7,6 +7,7 @@ import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
@@ -20,10 +21,19 @@ import android.widget.ListView
 import android.widget.TextView
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
+import com.loopj.android.http.AsyncHttpClient
+import com.loopj.android.http.JsonHttpResponseHandler
+import com.loopj.android.http.RequestHandle
+import com.loopj.android.http.ResponseHandlerInterface
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient
+import cz.msebera.android.httpclient.protocol.HttpContext
 import de.caldavan.dbmitfahrer.Session.idle
 import de.caldavan.dbmitfahrer.feature.main.MainActivity
+import de.caldavan.dbmitfahrer.feature.main.RatingFragment
 import de.caldavan.dbmitfahrer.feature.publicprofile.ProfileActivity
 import de.caldavan.dbmitfahrer.legacy.Helpers.Feedback
+import de.caldavan.dbmitfahrer.legacy.Helpers.RestClient
 import de.caldavan.dbmitfahrer.legacy.Helpers.TrainStationDBHandler
 import de.caldavan.dbmitfahrer.legacy.LayoutControllers.GroupDetailsActivity
 import de.caldavan.dbmitfahrer.legacy.LayoutControllers.MessagesActivity
@@ -40,6 +50,7 @@ import java.time.ZoneOffset
 import java.time.temporal.ChronoUnit.DAYS
 import java.time.temporal.ChronoUnit.HOURS
 import kotlin.concurrent.thread
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -165,6 +176,33 @@ class BackgroundTest {
     private fun startedService(type: Class<*>) = shadowOf(app).allStartedServices.firstOrNull { it.component?.className == type.name }
 
     @Test
+    fun ratingsThatArriveAfterTheListIsLeftAreDropped() {
+        signIn("Anna", "Berg")
+        val host = Robolectric.buildActivity(OpenRatings::class.java).setup().get()
+        // The request is held; its answer, no open ratings, comes once the list is gone.
+        val field = RestClient::class.java.getDeclaredField("client").apply { isAccessible = true }
+        val client = field.get(null)
+        val held = ArrayList<JsonHttpResponseHandler>()
+        field.set(null, object : AsyncHttpClient() {
+            override fun sendRequest(c: DefaultHttpClient, x: HttpContext, r: HttpUriRequest, type: String?,
+                                     handler: ResponseHandlerInterface, context: Context?): RequestHandle {
+                held += handler as JsonHttpResponseHandler
+                return RequestHandle(null)
+            }
+        })
+        val ratings = RatingFragment.newInstance(1)
+        try {
+            host.supportFragmentManager.beginTransaction().add(ratings, "ratings").commitNow()
+        } finally {
+            field.set(null, client)
+        }
+        val list = ratings.view!!.findViewById<ListView>(R.id.listView)
+        host.supportFragmentManager.beginTransaction().remove(ratings).commitNow()
+        held.single().onSuccess(200, emptyArray(), JSONArray())
+        assertEquals(null, list.adapter)
+    }
+
+    @Test
     fun launchSendsThePushTokenAndATokenRefreshFetchesItAgain() {
         val anna = signIn("Anna", "Berg")
         Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -262,13 +300,17 @@ class BackgroundTest {
     fun dueFeedbackAnnouncedByTheServiceAfterLaunchShowsOnMainAndYesOpensTheStore() {
         signIn("Anna", "Berg")
         Feedback(app).updateFeedbackTime(Instant.now().plus(1, HOURS).toString())
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val start = { startedService(Feedback.Service::class.java) }
         Session.waitFor { start() != null }
+        // Turned, the screen is built anew; the one before is gone and asks no more.
+        val before = main.get()
+        main.recreate()
         assertTrue(shadowOf(app).allStartedServices.any {
             it.component?.className == StationLoaderService::class.java.name && it.getStringExtra("lastTrainStationUpdate")!!.isNotEmpty() })
 
         runService(Feedback.Service::class.java, start()!!) { ShadowDialog.getShownDialogs().any { it is AlertDialog } }
+        assertTrue(ShadowDialog.getShownDialogs().none { d -> generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === before } })
         assertEquals(Feedback.Service::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         click(DialogInterface.BUTTON_POSITIVE)
         click(DialogInterface.BUTTON_POSITIVE)

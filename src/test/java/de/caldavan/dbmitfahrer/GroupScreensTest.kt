@@ -146,6 +146,16 @@ class GroupScreensTest {
             release()
             Session.waitFor { toast() != null }
             assertEquals(app.getString(R.string.outdated_search), toast())
+            // A session that has ended on the server: the error shows and the progress goes.
+            val token = SharedPrefsManager.userAuthToken
+            SharedPrefsManager.userAuthToken = "abgelaufen"
+            try {
+                release()
+                Session.waitFor { toast().startsWith("HTTP 401") }
+            } finally {
+                SharedPrefsManager.userAuthToken = token
+            }
+            assertEquals(View.GONE, a.v<View>(R.id.fragment_container).findViewById<View>(R.id.progress_bar).visibility)
 
             Session.server.advanceClock(-24 * 3600 * 1000)
             release()
@@ -208,6 +218,13 @@ class GroupScreensTest {
         }
         Session.waitFor { ApiManager.loadGroup(id).blockingGet().ticketName == "Quer-durchs-Land-Ticket" }
         assertEquals("Quer-durchs-Land-Ticket", a.v<TextView>(R.id.tv_buyer_name).text)
+
+        // No ticket for the trip: an empty list, no info icon.
+        a.v<View>(R.id.ic_edit).performClick()
+        val none = start(EditGroupDetailsActivity::class.java, shadowOf(a).nextStartedActivityForResult.intent)
+        none.showTickets(emptyList())
+        assertEquals(0, none.v<RecyclerView>(R.id.rv_tickets).adapter!!.itemCount)
+        assertEquals(View.INVISIBLE, none.v<View>(R.id.ticketInfo).visibility)
     }
 
     @Test

@@ -188,10 +188,34 @@ class SearchTest {
         assertEquals(listOf(first, second), mine.map { it.id })
         assertTrue(mine.all { it.originStation == "Augsburg Hbf" && it.originTime!!.startsWith(nextMonday.toString()) })
 
+        // Today can still take a group; last week cannot.
+        val today = LocalDate.now()
         click(R.id.left_click)
-        Session.waitFor { shown(R.id.card_empty) }
         Session.waitFor { text(R.id.tv_date) == nextMonday.minusWeeks(1).format(dotted) }
+        rows(R.id.rv_days)[today.dayOfWeek.value - 1].performClick()
+        Session.waitFor { text(R.id.tv_date) == today.format(dotted) }
+        Session.waitFor { shown(R.id.card_empty) }
+        assertTrue(shown(R.id.btn_create_group) && add.isVisible)
+        click(R.id.left_click)
+        Session.waitFor { text(R.id.tv_date) == nextMonday.minusWeeks(2).format(dotted) }
+        Session.waitFor { shown(R.id.card_empty) }
         assertTrue(shown(R.id.tv_be_the_first) && !shown(R.id.btn_create_group) && !add.isVisible)
+    }
+
+    @Test
+    fun theWeekArrowsCrossTheTurnOfTheYear() {
+        // A Monday at the end of December that begins week 1 of the next year
+        val day = generateSequence(LocalDate.now().plusYears(1)) { it.plusDays(1) }
+                .first { it.monthValue == 12 && it.dayOfMonth >= 29 && it.dayOfWeek == DayOfWeek.MONDAY }
+        start()
+        search("Leip", "Dres", day)
+        Session.waitFor { text(R.id.tv_date) == day.format(dotted) }
+        click(R.id.right_click)
+        Session.waitFor { text(R.id.tv_date) == day.plusWeeks(1).format(dotted) }
+        click(R.id.left_click)
+        Session.waitFor { text(R.id.tv_date) == day.format(dotted) }
+        click(R.id.left_click)
+        Session.waitFor { text(R.id.tv_date) == day.minusWeeks(1).format(dotted) }
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import de.caldavan.dbmitfahrer.feature.community.CommunityPageFragment
+import de.caldavan.dbmitfahrer.feature.community.CommunityPresenter
 import de.caldavan.dbmitfahrer.feature.community.create.CreateBoardActivity
 import de.caldavan.dbmitfahrer.feature.community.details.BoardDetailsActivity
 import de.caldavan.dbmitfahrer.feature.community.report.ReportBoardActivity
@@ -121,6 +123,8 @@ class SocialTest {
         Session.waitFor { mine.row(0, R.id.tv_post) == "Annas Beitrag" }
         // No location may be read yet: nearby stays empty until the explanation is confirmed.
         assertEquals(View.VISIBLE, nearbyPage.findViewById<View>(R.id.empty_state).visibility)
+        CommunityPresenter().apply { attachView(pages.getItem(0) as CommunityPageFragment) }.loadNearbyBoards(null, 1, 20)
+        assertEquals(View.GONE, nearbyPage.findViewById<View>(R.id.progress_bar).visibility)
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         Session.waitFor { shadowOf(main).lastRequestedPermission != null }
@@ -144,6 +148,11 @@ class SocialTest {
         Session.waitFor { create.isFinishing }
         controller.pause().resume()
         Session.waitFor { mine.row(0, R.id.tv_post) == "Wer fährt mit nach Hamburg?" }
+
+        // The pages belong to the tab, so they go when another tab is chosen.
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.action_search
+        Session.idle()
+        assertEquals(listOf<Any>(), main.supportFragmentManager.fragments.filterIsInstance<CommunityPageFragment>())
     }
 
     @Test

@@ -49,11 +49,12 @@ object CalendarUtils {
     }
 
     fun getOneWeekDiffDate(isNextWeek: Boolean): String {
-        // Moves weekCal in place, so repeated calls build on the last position.
+        // Moves weekCal in place, so repeated calls build on the last position. add carries over
+        // into the year, also where a late December week is week 1 of the next year.
         if (!isNextWeek) {
-            weekCal[Calendar.WEEK_OF_YEAR] = weekCal[Calendar.WEEK_OF_YEAR] - 1
+            weekCal.add(Calendar.WEEK_OF_YEAR, -1)
         } else {
-            weekCal[Calendar.WEEK_OF_YEAR] = weekCal[Calendar.WEEK_OF_YEAR] + 1
+            weekCal.add(Calendar.WEEK_OF_YEAR, 1)
         }
         return formatter.format(weekCal.time)
     }

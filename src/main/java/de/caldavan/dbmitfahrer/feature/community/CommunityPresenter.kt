@@ -42,7 +42,7 @@ class CommunityPresenter : BasePresenterImpl<ICommunityView>(), ICommunityPresen
     override fun loadNearbyBoards(location: Location?, page: Int?, limit: Int?) {
         view?.showProgress()
 
-        // No request is made when location is null.
+        // No request is made when location is null; the progress is then hidden again.
         location?.let {
             addSubscription(ApiManager.loadNearbyBoards(location.latitude, location.longitude, page, limit)
                     .subscribeOn(Schedulers.io())
@@ -61,6 +61,6 @@ class CommunityPresenter : BasePresenterImpl<ICommunityView>(), ICommunityPresen
                             view?.showBoards(null)
                         }
                     }))
-        }
+        } ?: view?.hideProgress()
     }
 }

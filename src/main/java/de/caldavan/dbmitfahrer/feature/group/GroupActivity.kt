@@ -143,9 +143,8 @@ class GroupActivity : BaseMvpActivity<GroupPresenter>(), IGroupView, TimeChooser
             data?.getStringExtra("details")?.let {
                 description = it
             }
-            // This toggles rather than forces the expanded state, so it also flips the buyer rows
-            // and line limit.
-            toggleAnim()
+            // Expands the section, showing the buyer rows and the whole text, unless it already is.
+            if (!wasAnimated) toggleAnim()
             detailsText.visibility = View.VISIBLE
             detailsText.text = description
             ticketBuyerName.text = ticketName
@@ -346,10 +345,11 @@ class GroupActivity : BaseMvpActivity<GroupPresenter>(), IGroupView, TimeChooser
         }
 
         ticketName = group.ticketName ?: ""
-        // toggleAnim flips the expanded state, and expanding shows the buyer rows.
+        // toggleAnim flips the expanded state, and expanding shows the buyer rows; a reload keeps
+        // an expanded section expanded.
         if (group.ticketName?.isNullOrBlank() == false) {
             ticketBuyerName.text = group.ticketName
-            toggleAnim()
+            if (!wasAnimated) toggleAnim()
         } else {
             ticketBuyerHeader.visibility = View.GONE
             ticketBuyerName.visibility = View.GONE

@@ -51,12 +51,13 @@ class GroupsListFragment : BaseMvpFragment<GroupsListPresenter>(), IGroupsListVi
     }
 
     /**
-     * Null and empty lists both show the empty-state card. Each non-empty list gets a fresh
-     * adapter.
+     * Null and empty lists both show the empty-state card and clear the list. Each non-empty list
+     * gets a fresh adapter.
      */
     override fun showGroups(groups: List<GroupSimpleModel>?) {
         if (groups.isNullOrEmpty()) {
             emptyState.visibility = View.VISIBLE
+            rvGroups.adapter = null
         } else {
             emptyState.visibility = View.GONE
             adapter = GroupsRecyclerAdapter(context, groups, listener)

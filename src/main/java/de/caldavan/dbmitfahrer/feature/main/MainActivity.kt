@@ -286,7 +286,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), IMainView,
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         val inflater = menuInflater
         inflater.inflate(R.menu.menu_calendar, menu)
-        // The add item starts hidden and only a future calendar date shows it.
+        // The add item starts hidden and only a calendar date from today on shows it.
         itemAdd = menu?.findItem(R.id.action_add)
         itemAdd?.isVisible = false
 
@@ -334,9 +334,8 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), IMainView,
 
         itemAdd?.let {
             val selectedDate = CalendarUtils.convertStringDate(date)
-            val today = Calendar.getInstance()
-            // Compared with the current moment, not the start of today, so only dates later than
-            // now show the add item.
+            // Compared with this moment a day ago, so today and later dates show the add item.
+            val today = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
             it.isVisible = selectedDate.after(today.time)
         }
 
@@ -356,7 +355,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), IMainView,
     override fun calendarDateUpdate(date: String) {
         itemAdd?.let {
             val selectedDate = CalendarUtils.convertStringDate(date)
-            val today = Calendar.getInstance()
+            val today = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
             it.isVisible = selectedDate.after(today.time)
         }
     }
@@ -388,6 +387,14 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), IMainView,
     }
 
     override fun didFailLaunch(error: Throwable) {
+    }
+
+    override fun onDestroy() {
+        // The receivers registered in initApp go with this instance, so a recreated one is the
+        // only one that handles the broadcasts.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mFeedbackReceiver)
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

@@ -47,6 +47,7 @@ class MainPresenter: BasePresenterImpl<IMainView>(),IMainPresenter {
                             SharedPrefsManager.setUserId(user.getId())
                             doWithView(Runnable { view?.didLaunch(user.getLastUpdate()) })
                         },Consumer { error -> doWithView(Runnable { view?.didFailLaunch(error) }) })
+                        .let { addSubscription(it) }
 
             }
 

@@ -47,6 +47,8 @@ class RatingFragment(): Fragment() {
         RestClient.get("app/ratings", null, object: JsonHttpResponseHandler(){
             override fun onSuccess(statusCode: Int, headers: Array<Header>?, response: JSONArray?){
 
+                // The screen may have been left before the answer arrived; it then has no activity.
+                if (this@RatingFragment.activity == null) return
                 // A null response body throws here.
                 val json_length = response!!.length()
                 var count=0

@@ -124,8 +124,8 @@ class CalendarFragment : BaseMvpFragment<CalendarPresenter>(), ICalendarView {
     }
 
     /**
-     * The selected date parses to midnight and is compared with the current moment. If the string
-     * cannot be parsed, the button stays visible.
+     * The selected date parses to midnight and is compared with the start of today, so today still
+     * shows the button. If the string cannot be parsed, the button stays visible.
      */
     private fun showOrHideAddGroupButtons(date: String) {
         val currentDate = Date()
@@ -137,7 +137,7 @@ class CalendarFragment : BaseMvpFragment<CalendarPresenter>(), ICalendarView {
 
         try {
             selectedDate = dateFormat.parse(date)
-            showButtons = !selectedDate.before(currentDate)
+            showButtons = !selectedDate.before(dateFormat.parse(dateFormat.format(currentDate)))
         } catch (e: ParseException) {
             e.printStackTrace()
         }

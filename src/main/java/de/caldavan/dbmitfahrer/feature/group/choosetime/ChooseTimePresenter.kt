@@ -1,6 +1,7 @@
 package de.caldavan.dbmitfahrer.feature.group.choosetime
 
-import com.github.salomonbrys.kotson.get
+import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 import de.caldavan.dbmitfahrer.R
 import de.caldavan.dbmitfahrer.base.BasePresenterImpl
@@ -32,16 +33,22 @@ class ChooseTimePresenter : BasePresenterImpl<ITimeView>(), ITimePresenter {
                     if (failure is HttpException) {
                         val parser = JsonParser()
                         val error = failure.response()?.errorBody()?.string()
-                        val jsonObject = parser.parse(error)
+                        // A body that is no JSON object (a gateway's page, say) has no message.
+                        val jsonObject = try { parser.parse(error) as? JsonObject } catch (e: JsonParseException) { null }
                         // toString keeps the quotes of a JSON string, so they are stripped before
                         // comparing.
-                        val message = jsonObject["message"].toString().replace("\"", "")
+                        val message = jsonObject?.get("message")?.toString()?.replace("\"", "")
                         // Only this server message is mapped to the localized outdated-search
-                        // text.
+                        // text; any other HTTP error shows the exception's message.
                         if (message == SEARCH_OUTDATED) {
                             doWithView {
                                 view?.hideProgress()
                                 view?.showError(view?.context?.getString(R.string.outdated_search))
+                            }
+                        } else {
+                            doWithView {
+                                view?.hideProgress()
+                                view?.showError(failure.message)
                             }
                         }
                     } else {

@@ -179,10 +179,11 @@ class EditGroupDetailsActivity : BaseMvpActivity<EditPresenter>(), IEditView {
                         .show()
             }
         } else ticketInfo.visibility = View.INVISIBLE
-        // Each call builds a new adapter, which starts from the listener's callbacks again.
+        // Each call builds a new adapter, which starts from the listener's callbacks again. With no
+        // tickets it stays unprepared and shows no rows.
         this.tickets = tickets
         adapter = TicketsRecyclerViewAdapter(tickets, rotationListener)
-        adapter?.prepare()
+        if (tickets.isNotEmpty()) adapter?.prepare()
         rvTickets.adapter = adapter
     }
 }
