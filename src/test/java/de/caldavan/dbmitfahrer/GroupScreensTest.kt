@@ -156,6 +156,11 @@ class GroupScreensTest {
                 SharedPrefsManager.userAuthToken = token
             }
             assertEquals(View.GONE, a.v<View>(R.id.fragment_container).findViewById<View>(R.id.progress_bar).visibility)
+            // A gateway's page in place of the error object.
+            Session.server.setOutage(502)
+            release()
+            Session.waitFor { toast() == "HTTP 502 Bad Gateway" }
+            Session.server.setOutage(null)
 
             Session.server.advanceClock(-24 * 3600 * 1000)
             release()

@@ -1,7 +1,5 @@
 package de.caldavan.dbmitfahrer.feature.group.choosetime
 
-import com.google.gson.JsonObject
-import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 import de.caldavan.dbmitfahrer.R
 import de.caldavan.dbmitfahrer.base.BasePresenterImpl
@@ -34,7 +32,7 @@ class ChooseTimePresenter : BasePresenterImpl<ITimeView>(), ITimePresenter {
                         val parser = JsonParser()
                         val error = failure.response()?.errorBody()?.string()
                         // A body that is no JSON object (a gateway's page, say) has no message.
-                        val jsonObject = try { parser.parse(error) as? JsonObject } catch (e: JsonParseException) { null }
+                        val jsonObject = runCatching { parser.parse(error).asJsonObject }.getOrNull()
                         // toString keeps the quotes of a JSON string, so they are stripped before
                         // comparing.
                         val message = jsonObject?.get("message")?.toString()?.replace("\"", "")
