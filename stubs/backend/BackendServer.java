@@ -192,6 +192,7 @@ public class BackendServer {
     private long seq, shift;
     /** While set: 0 drops every request unanswered, another status answers with a gateway's page. */
     private volatile Integer outage;
+    private JsonObject extraStation;
     private HttpServer http;
     private ExecutorService pool;
 
@@ -247,6 +248,11 @@ public class BackendServer {
      */
     public void setOutage(Integer status) {
         outage = status;
+    }
+
+    /** Serves one more entry, as given, at the end of the station list (e.g. one lacking a field); null for none. */
+    public synchronized void setExtraStation(JsonObject station) {
+        extraStation = station;
     }
 
     /** The push token that the user's app last sent with auth/launch (null before one). */
@@ -822,7 +828,7 @@ public class BackendServer {
         return s;
     }
 
-    private static JsonElement stations() {
+    private JsonElement stations() {
         JsonArray a = new JsonArray();
         for (Station s : STATIONS.values()) {
             JsonArray regions = new JsonArray();
@@ -830,6 +836,7 @@ public class BackendServer {
             a.add(obj("id", s.id, "name", s.name, "active", true, "primaryRegion", s.region,
                     "p", s.name.contains("Hbf") ? 10 : 5, "regions", regions));
         }
+        if (extraStation != null) a.add(extraStation);
         return a;
     }
 

@@ -21,6 +21,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonObject
 import com.loopj.android.http.AsyncHttpClient
 import com.loopj.android.http.JsonHttpResponseHandler
 import com.loopj.android.http.RequestHandle
@@ -100,8 +101,8 @@ class BackgroundTest {
 
     /**
      * Runs an IntentService as the system does, its work on a worker thread (Robolectric's controller
-     * runs it on the main thread, where these services' loops never end), until the work ends or the
-     * condition holds; then the service is destroyed.
+     * runs it on the main thread, where the feedback service's loop never ends), until the work ends or
+     * the condition holds; then the service is destroyed.
      */
     private fun <T : IntentService> runService(service: Class<T>, intent: Intent, until: () -> Boolean) {
         val controller = Robolectric.buildIntentService(service, intent).create()
@@ -261,10 +262,15 @@ class BackgroundTest {
         val open = shadowOf(notification.contentIntent).savedIntent
         assertEquals(GroupDetailsActivity::class.java.name, open.component!!.className)
         assertEquals("$trip", open.getStringExtra("groupId"))
+
+        // A member event of another group, before the first notification is tapped, opens its own group.
+        val other = group(Instant.now().plus(2, DAYS))
+        push("type" to "GROUP_MEMBER_LEAVE", "groupId" to "$other")
+        assertEquals(setOf("$trip", "$other"), notifications.map { shadowOf(it.contentIntent).savedIntent.getStringExtra("groupId") }.toSet())
     }
 
     @Test
-    fun notificationsSwitchedOffPostNothingAndKeepOnlyTheChatBroadcast() {
+    fun notificationsSwitchedOffPostNothingAndKeepTheBroadcasts() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("notifications_new_message", false).commit()
         val broadcasts = ArrayList<String?>()
         listen("de.caldavan.newmessagebroadcast", broadcasts, "text")
@@ -274,7 +280,7 @@ class BackgroundTest {
         push("type" to "GROUP_MEMBER_LEAVE", "groupId" to "7")
         idle()
         assertEquals(0, notifications.size)
-        assertEquals(listOf("Hallo"), broadcasts)
+        assertEquals(listOf("Hallo", "7"), broadcasts)
     }
 
     @Test
@@ -324,11 +330,9 @@ class BackgroundTest {
         listen(StationLoaderService.NAME, messages, "message")
         val load = { version: String ->
             messages.clear()
-            // After a download UPDATE_DONE repeats until the service is destroyed; a skipped update ends at once.
-            runService(StationLoaderService::class.java, Intent().putExtra("lastTrainStationUpdate", version)) {
-                StationLoaderService.Messages.UPDATE_DONE in messages
-            }
-            messages.distinct()
+            // The work ends by itself, after a download as after a skipped update.
+            runService(StationLoaderService::class.java, Intent().putExtra("lastTrainStationUpdate", version)) { false }
+            messages.toList()
         }
         val loaded = listOf(StationLoaderService.Messages.UPDATE_START, StationLoaderService.Messages.UPDATE_DONE)
         assertEquals(loaded, load("2019-03-01T10:00:00.000Z"))
@@ -340,5 +344,17 @@ class BackgroundTest {
 
         assertEquals(emptyList<String>(), load("2019-01-01T10:00:00.000Z"))
         assertEquals(loaded, load("2019-06-01T10:00:00.000Z"))
+
+        // An entry without a region fails the import: the stored stations stay, and the next run loads again.
+        Session.server.setExtraStation(JsonObject().apply { addProperty("id", "8000001"); addProperty("name", "Aachen Hbf"); addProperty("active", true); addProperty("p", 10) })
+        try {
+            assertEquals(listOf(StationLoaderService.Messages.UPDATE_START, StationLoaderService.Messages.UPDATE_ERROR), load("2019-09-01T10:00:00.000Z"))
+        } finally {
+            Session.server.setExtraStation(null)
+        }
+        assertEquals(20, stations.allStations.size)
+        assertEquals(loaded, load("2019-09-01T10:00:00.000Z"))
+        // Destroyed, the services quit their worker threads.
+        Session.waitFor { Thread.getAllStackTraces().keys.none { it.name == "IntentService[${StationLoaderService.TAG}]" } }
     }
 }

@@ -33,6 +33,7 @@ import de.caldavan.dbmitfahrer.manager.ApiManager
 import de.caldavan.dbmitfahrer.manager.SharedPrefsManager
 import de.caldavan.dbmitfahrer.model.RegisterBody
 import java.io.File
+import java.io.FilterInputStream
 import java.security.Permission
 import java.time.LocalDate
 import java.time.ZoneOffset
@@ -101,14 +102,22 @@ class SettingsTest {
         assertEquals(false, profile.isOptin())
     }
 
-    /** Answers the picker that the screen started with a small picture file, as the gallery would. */
-    private fun pickPicture(activity: Activity) {
+    /**
+     * Answers the picker that the screen started with a small picture file, as the gallery would; as
+     * content, its stream tells, as many do, of fewer bytes available than the picture has.
+     */
+    private fun pickPicture(activity: Activity, content: Boolean = false) {
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
         val file = File(activity.cacheDir, "foto.png")
         file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val image = if (!content) Uri.fromFile(file) else Uri.parse("content://media/external/images/media/2").also {
+            shadowOf(activity.contentResolver).registerInputStream(it, object : FilterInputStream(file.inputStream()) {
+                override fun available() = 16
+            })
+        }
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(image))
     }
 
     @Test
@@ -117,7 +126,7 @@ class SettingsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = openSettings()
         activity.findViewById<ImageView>(R.id.img_edit).performClick()
-        pickPicture(activity)
+        pickPicture(activity, content = true)
         Session.waitFor { ApiManager.loadProfile().blockingGet().getAvatar() != null }
         val served = OkHttpClient().newCall(Request.Builder().url(ApiManager.loadProfile().blockingGet().getAvatar()!!).build()).execute()
         var sent: ByteArray? = null

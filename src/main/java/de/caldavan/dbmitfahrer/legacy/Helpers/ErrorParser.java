@@ -48,7 +48,7 @@ public class ErrorParser {
                 if(statusCode==401){
                     Toast.makeText(context,"Authentifizierungsfehler.", Toast.LENGTH_LONG).show();
                 }
-                else if(statusCode==401){
+                else if(statusCode>=500){
                     Toast.makeText(context,"Serverfehler.", Toast.LENGTH_LONG).show();
                 }
 
@@ -91,7 +91,7 @@ public class ErrorParser {
                 if(statusCode==401){
                     Toast.makeText(context,"Authentifizierungsfehler.", Toast.LENGTH_LONG).show();
                 }
-                else if(statusCode==401){
+                else if(statusCode>=500){
                     Toast.makeText(context,"Serverfehler.", Toast.LENGTH_LONG).show();
                 }
 

@@ -278,6 +278,7 @@ public class Feedback {
     public void onDestroy() {
       mBroadcastEnabled = false;
       Log.i(TAG, "STOPPED");
+      super.onDestroy();
     }
 
     private long calculateSleepTime(DateTime futureTime) {

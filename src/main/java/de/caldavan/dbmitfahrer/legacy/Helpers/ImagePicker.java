@@ -141,12 +141,15 @@ public class ImagePicker {
                     if (data != null && data.getData() != null) {
                         Uri selectedImage = data.getData();
                         InputStream is = activity.getContentResolver().openInputStream(selectedImage);
-                        byte[] buffer = new byte[is.available()];
+                        byte[] buffer = new byte[8192];
 
-                        is.read(buffer);
                         capturedImage = getFile(activity);
                         OutputStream os = new FileOutputStream(capturedImage);
-                        os.write(buffer);
+                        for (int read; (read = is.read(buffer)) != -1; ) {
+                            os.write(buffer, 0, read);
+                        }
+                        is.close();
+                        os.close();
                     }
 
                     // Checked before cropping, so a missing listener also ends in cleanUp() below.
@@ -222,6 +225,7 @@ public class ImagePicker {
 
             OutputStream out = new FileOutputStream(result);
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            out.close();
         } catch (IOException e) {
             e.printStackTrace();
             result = image;

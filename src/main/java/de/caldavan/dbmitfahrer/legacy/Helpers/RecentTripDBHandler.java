@@ -179,8 +179,9 @@ public class RecentTripDBHandler {
     }
 
     /**
-     * AUTOINCREMENT never reuses ids, so a higher _id means a newer row. Example: ids 1..12 keep
-     * 3..12 (minimum 3) and delete 1 and 2.
+     * Keeps the newest TRIP_LIMIT - 1 rows, leaving room for the trip being inserted. AUTOINCREMENT
+     * never reuses ids, so a higher _id means a newer row. Example: ids 1..12 keep 4..12 (minimum
+     * 4) and delete 1 to 3.
      */
     private void deleteFirstRows() {
         String sql = String.format("DELETE FROM %s WHERE %s < (SELECT min(%s) FROM (SELECT * FROM %s ORDER BY %s DESC LIMIT(%d)));",
@@ -189,7 +190,7 @@ public class RecentTripDBHandler {
                 KEY_ROWID,
                 TABLE_NAME,
                 KEY_ROWID,
-                TRIP_LIMIT
+                TRIP_LIMIT - 1
         );
         mDatabase.execSQL(sql);
     }

@@ -186,10 +186,12 @@ public class TrainStationDBHandler extends SQLiteOpenHelper {
         // Only the 12 newest rows are read, and the result is true only if at least 11 come back.
         sql += " ORDER BY " + fieldObjectId + " DESC LIMIT 12 ";
 
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         try{
-            SQLiteDatabase db = this.getWritableDatabase();
+            db = this.getWritableDatabase();
 
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             if(cursor.moveToFirst()) {
                 do {
                     modelObjects.add(cursor.getString(cursor.getColumnIndex(fieldObjectRemoteId)));
@@ -202,6 +204,12 @@ public class TrainStationDBHandler extends SQLiteOpenHelper {
             }
 
         } catch (SQLiteDatabaseLockedException e){
+            if(cursor != null){
+                cursor.close();
+            }
+            if(db != null){
+                db.close();
+            }
             return false;
         }
         return false;
@@ -263,8 +271,9 @@ public class TrainStationDBHandler extends SQLiteOpenHelper {
         ModelTrainStation modelObject;
         try {
             SQLiteDatabase db = this.getReadableDatabase();
+            Cursor cursor = null;
             try {
-                Cursor cursor = db.rawQuery(sql, null);
+                cursor = db.rawQuery(sql, null);
                 if(cursor.moveToFirst()) {
                     do {
                         modelObject = new ModelTrainStation(
@@ -295,6 +304,9 @@ public class TrainStationDBHandler extends SQLiteOpenHelper {
                 return modelObjects;
             } catch (Exception e){
                 // Database can't be accessed, so return the train stations read so far.
+                if(cursor != null){
+                    cursor.close();
+                }
                 if(db.isOpen() ){
                     db.close();
                 }

@@ -95,8 +95,8 @@ public class DbGCMListenerService extends FirebaseMessagingService {
 
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-			// With new-message notifications switched off, neither the notification nor the member
-			// broadcast is sent.
+			// With new-message notifications switched off, no notification is shown; the member
+			// broadcast is sent regardless, so an open group screen can refresh.
 			if (prefs.getBoolean("notifications_new_message", true)) {
 				b.setSound(Uri.parse(ringtone));
 
@@ -109,14 +109,14 @@ public class DbGCMListenerService extends FirebaseMessagingService {
 				// and alert again.
 				notificationManager.cancel(groupId);
 				notificationManager.notify(groupId, b.build());
-
-				Intent broadcastIntent = new Intent();
-				broadcastIntent.setAction("de.caldavan.groupmemberbroadcast");
-				broadcastIntent.putExtra("groupId", String.valueOf(groupId));
-
-				LocalBroadcastManager.getInstance(this).sendBroadcast(
-						broadcastIntent);
 			}
+
+			Intent broadcastIntent = new Intent();
+			broadcastIntent.setAction("de.caldavan.groupmemberbroadcast");
+			broadcastIntent.putExtra("groupId", String.valueOf(groupId));
+
+			LocalBroadcastManager.getInstance(this).sendBroadcast(
+					broadcastIntent);
 		} catch (Exception e) {
 		}
 

@@ -28,8 +28,8 @@ import org.json.JSONObject;
  */
 public class StationLoaderService extends IntentService {
 	/**
-	 * Cleared in onDestroy to end the repeating UPDATE_DONE broadcast. It is volatile because it
-	 * is written on the main thread and read on the worker.
+	 * Cleared in onDestroy, so a service stopped during the download sends no closing message. It
+	 * is volatile because it is written on the main thread and read on the worker.
 	 */
 	private volatile boolean mShouldSendMessages = true;
 
@@ -91,6 +91,7 @@ public class StationLoaderService extends IntentService {
 	@Override
 	public void onDestroy() {
 		mShouldSendMessages = false;
+		super.onDestroy();
 	}
 
 	public void startRequest(final String newversion) {
@@ -127,11 +128,11 @@ public class StationLoaderService extends IntentService {
 					JSONArray response) {
 				TrainStationDBHandler trdb = new TrainStationDBHandler(
 						getApplicationContext(), prefs);
-				trdb.deleteAllEntries(trdb.getDB());
-
 				SQLiteDatabase db = trdb.getDB();
+				boolean loaded = false;
 				try {
 					db.beginTransaction();
+					trdb.deleteAllEntries(db);
 					for (int i = 0; i < response.length(); i++) {
 						JSONObject distObj = response.getJSONObject(i);
 
@@ -163,8 +164,9 @@ public class StationLoaderService extends IntentService {
 					}
 
 					// Reached only when every row was read and inserted. Any exception skips this
-					// line, so endTransaction rolls back all inserts.
+					// line, so endTransaction rolls back the delete and all inserts.
 					db.setTransactionSuccessful();
+					loaded = true;
 
 				} catch (Exception e) {
 
@@ -179,17 +181,20 @@ public class StationLoaderService extends IntentService {
 
 				SharedPreferences.Editor edit = prefs.edit();
 
-				// Recording newversion makes later runs with the same timestamp skip the download.
-				edit.putString("trainstationversion",
-						newversion);
-				edit.commit();
+				// Recording newversion makes later runs with the same timestamp skip the download;
+				// after a failed import the next run tries again.
+				if (loaded) {
+					edit.putString("trainstationversion",
+							newversion);
+					edit.commit();
+				}
 
 				Intent i = new Intent(NAME);
-				i.putExtra("message", Messages.UPDATE_DONE);
+				i.putExtra("message", loaded ? Messages.UPDATE_DONE : Messages.UPDATE_ERROR);
 
-				// Repeats UPDATE_DONE every second until onDestroy, so a screen that registers
-				// late still receives it.
-				while (mShouldSendMessages) {
+				// Sent once: the service is destroyed only after onHandleIntent returns, so a repeat
+				// until onDestroy would never end.
+				if (mShouldSendMessages) {
 					LocalBroadcastManager.getInstance(
 							getApplicationContext()).sendBroadcast(i);
 
