@@ -50,6 +50,7 @@ import java.time.Instant
 import java.time.ZoneOffset
 import java.time.temporal.ChronoUnit.DAYS
 import java.time.temporal.ChronoUnit.HOURS
+import java.util.concurrent.CountDownLatch
 import kotlin.concurrent.thread
 import org.json.JSONArray
 import org.json.JSONObject
@@ -168,6 +169,38 @@ class BackgroundTest {
 
             val none = Robolectric.buildActivity(OpenRatings::class.java).setup().get()
             Session.waitFor { (none.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as? TextView)?.text == "Keine offenen Bewertungen." }
+        } finally {
+            Session.server.advanceClock(-2 * 86400000L)
+        }
+    }
+
+    @Test
+    fun openRatingsTwoQuickRatingsRemoveBothRatedRows() {
+        signIn("Ben", "Roth")
+        val trip = group(Instant.now().plus(1, DAYS))
+        val cem = signIn("Cem", "Aydin")
+        ApiManager.joinGroup(trip).blockingGet()
+        signIn("Anna", "Berg")
+        ApiManager.joinGroup(trip).blockingGet()
+        Session.server.advanceClock(2 * 86400000L)
+        try {
+            val ratings = Robolectric.buildActivity(OpenRatings::class.java).setup().get()
+            Session.waitFor { ratings.findViewById<ListView>(R.id.listView)?.childCount == 2 }
+            val list = ratings.findViewById<ListView>(R.id.listView)
+            // Both taps come before the first answer; the answer for Cem only after the first is handled.
+            val held = CountDownLatch(1)
+            val ok = Session.gateway { line ->
+                if ("/$cem " in line) held.await()
+                "HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: 2\r\nConnection: close\r\n\r\n{}"
+            }
+            Session.legacyThrough(ok) {
+                list.getChildAt(0).findViewById<View>(R.id.buttonTop).performClick()
+                list.getChildAt(1).findViewById<View>(R.id.buttonFlop).performClick()
+                Session.waitFor { list.adapter.count < 2 }
+                held.countDown()
+                Session.waitFor { ShadowDialog.getShownDialogs().size == 2 }
+            }
+            assertEquals(0, list.adapter.count)
         } finally {
             Session.server.advanceClock(-2 * 86400000L)
         }

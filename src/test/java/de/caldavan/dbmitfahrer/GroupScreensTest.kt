@@ -13,7 +13,6 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.SeekBar
 import android.widget.TextView
-import com.loopj.android.http.AsyncHttpClient
 import com.loopj.android.http.JsonHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import de.caldavan.dbmitfahrer.Session.idle
@@ -22,14 +21,12 @@ import de.caldavan.dbmitfahrer.feature.group.GroupActivity
 import de.caldavan.dbmitfahrer.feature.group.edit.EditGroupDetailsActivity
 import de.caldavan.dbmitfahrer.feature.publicprofile.ProfileActivity
 import de.caldavan.dbmitfahrer.legacy.Helpers.PriceFormatter
-import de.caldavan.dbmitfahrer.legacy.Helpers.RestClient
 import de.caldavan.dbmitfahrer.legacy.Helpers.RestClientSync
 import de.caldavan.dbmitfahrer.legacy.LayoutControllers.GroupDetailsActivity
 import de.caldavan.dbmitfahrer.legacy.LayoutControllers.MessagesActivity
 import de.caldavan.dbmitfahrer.legacy.LayoutControllers.ShareActivity
 import de.caldavan.dbmitfahrer.manager.ApiManager
 import de.caldavan.dbmitfahrer.manager.SharedPrefsManager
-import java.net.ServerSocket
 import java.time.LocalDate
 import java.time.ZoneOffset
 import org.junit.Assert.assertEquals
@@ -283,6 +280,11 @@ class GroupScreensTest {
         Session.waitFor { bea.v<EditText>(R.id.msgTextField).text.isEmpty() }
         bea.send("Wer kommt mit?")
         Session.waitFor { bea.v<EditText>(R.id.msgTextField).text.isEmpty() }
+        // An HTML error page in place of the answer leaves the button for another try.
+        Session.server.setOutage(502)
+        bea.send("Noch jemand?")
+        Session.waitFor { bea.window.decorView.withText("Senden")!!.isEnabled }
+        Session.server.setOutage(null)
 
         ApiManager.joinGroup(toChat.getStringExtra("groupId")!!.toLong().also { Session.signIn("anna15@gruppe.example") }).blockingGet()
         val anna = chat()
@@ -373,15 +375,9 @@ class GroupScreensTest {
         val gone = legacy(999999)
         Session.waitFor { gone.window.decorView.withText("Diese Gruppe existiert nicht mehr.") != null }
 
-        // No server to reach: the legacy client goes through a proxy port that nothing listens on.
-        val field = RestClient::class.java.getDeclaredField("client").apply { isAccessible = true }
-        val client = field.get(null)
-        val closed = ServerSocket(0).use { it.localPort }
-        field.set(null, AsyncHttpClient().apply { setMaxRetriesAndTimeout(0, 0); setProxy("127.0.0.1", closed) })
-        val a = try {
+        // No server to reach.
+        val a = Session.legacyThrough(Session.closedPort()) {
             legacy(newGroup()).also { a -> Session.waitFor { a.findViewById<View>(R.id.loadAgainButton) != null } }
-        } finally {
-            field.set(null, client)
         }
         a.v<View>(R.id.loadAgainButton).performClick()
         Session.waitFor { a.findViewById<TextView>(R.id.label_source1)?.text == "München Hbf" }

@@ -8,11 +8,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
+import com.loopj.android.http.AsyncHttpClient
 import de.caldavan.dbmitfahrer.base.ProgressDialogFragment
+import de.caldavan.dbmitfahrer.legacy.Helpers.RestClient
 import de.caldavan.dbmitfahrer.manager.ApiManager
 import de.caldavan.dbmitfahrer.manager.SharedPrefsManager
 import de.caldavan.dbmitfahrer.model.RegisterBody
 import de.caldavan.dbmitfahrer.util.CachedValue
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -78,6 +82,41 @@ object Session {
     /** Whether the screen's progress dialog is added (shown, or about to be). */
     fun spinning(activity: FragmentActivity) =
             activity.supportFragmentManager.findFragmentByTag(ProgressDialogFragment::class.java.name) != null
+
+    /**
+     * Runs the block with the legacy client going through a proxy on this loopback port, where the
+     * way to the server ends: with no listener there, the app has no connection.
+     */
+    fun <T> legacyThrough(port: Int, block: () -> T): T {
+        val field = RestClient::class.java.getDeclaredField("client").apply { isAccessible = true }
+        val client = field.get(null)
+        field.set(null, AsyncHttpClient().apply { setMaxRetriesAndTimeout(0, 0); setProxy("127.0.0.1", port) })
+        return try {
+            block()
+        } finally {
+            field.set(null, client)
+        }
+    }
+
+    /** A loopback port that nothing listens on. */
+    fun closedPort(): Int = ServerSocket(0).use { it.localPort }
+
+    /**
+     * A loopback port where a gateway answers each request itself, on a thread of its own, with
+     * the whole HTTP answer that [answer] gives for the request line.
+     */
+    fun gateway(answer: (String) -> String): Int {
+        val server = ServerSocket(0)
+        thread(isDaemon = true) {
+            while (true) server.accept().let { s -> thread(isDaemon = true) { s.use {
+                val request = s.getInputStream().bufferedReader()
+                val head = generateSequence { request.readLine() }.takeWhile { it.isNotEmpty() }.toList()
+                repeat(head.lastOrNull { it.startsWith("Content-Length:", true) }?.substringAfter(':')?.trim()?.toInt() ?: 0) { request.read() }
+                s.getOutputStream().write(answer(head.first()).toByteArray())
+            } } }
+        }
+        return server.localPort
+    }
 
     /** Runs what is queued on the main looper. */
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -255,6 +255,19 @@ class SettingsTest {
     }
 
     @Test
+    fun olderSettingsWithoutConnectionSayItAndKeepTheFemaleOnlyBoxUsable() {
+        signIn("anna.offline@einstellungen.de")
+        val activity = openOlderSettings()
+        Session.legacyThrough(Session.closedPort()) {
+            prompt(activity, "Telefonnummer ändern", "0171 2345678")
+            Session.waitFor { ShadowToast.getTextOfLatestToast() == "Keine Verbindung zum Server möglich..." }
+            val femaleOnly = activity.findViewById<CheckBox>(R.id.checkBoxOnlyFemale)
+            femaleOnly.performClick()
+            Session.waitFor { femaleOnly.isEnabled }
+        }
+    }
+
+    @Test
     fun olderSettingsAnswerEmptyAndInvalidEmailsWithTheirMessages() {
         signIn("anna.pruefen@einstellungen.de")
         val activity = openOlderSettings()
@@ -325,6 +338,22 @@ class SettingsTest {
         }
         try {
             ApiManager.login("anna.weg@einstellungen.de", "geheim123", "1.0").blockingGet()
+            fail("the deleted profile still logs in")
+        } catch (expected: HttpException) {
+        }
+    }
+
+    @Test
+    fun olderSettingsDeleteUserAsksFirstAndThenDeletes() {
+        signIn("anna.frage@einstellungen.de")
+        val activity = openOlderSettings()
+        activity.deleteUser(null)
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(ask.isShowing)
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Session.waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.deleteuser_done) }
+        try {
+            ApiManager.login("anna.frage@einstellungen.de", "geheim123", "1.0").blockingGet()
             fail("the deleted profile still logs in")
         } catch (expected: HttpException) {
         }

@@ -156,6 +156,11 @@ public class Facebookcomplete extends AppCompatActivity implements DatePickerDia
                 mRegisterButton.setEnabled(true);
                 ErrorParser.parseError(Facebookcomplete.this, "Fehler beim Login", errorResponse, statusCode);
             }
+
+            @Override
+            public void onFinish() {
+                mRegisterButton.setEnabled(true);
+            }
         }, this);
     }
 

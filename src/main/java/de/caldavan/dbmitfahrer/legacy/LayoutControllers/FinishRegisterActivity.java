@@ -105,7 +105,7 @@ public class FinishRegisterActivity extends AppCompatActivity {
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mStateShort stays "" until a state row other than row 0 is picked.
+                // mStateShort is "" until a state row other than row 0 is picked, and again after row 0.
                 finishRegister(mStateShort, isNewsLetterChecked);
             }
         });
@@ -164,7 +164,7 @@ public class FinishRegisterActivity extends AppCompatActivity {
         stateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Row 0 is never taken as a state; it only clears the text field.
+                // Row 0 is never taken as a state; it clears the text field and the chosen state.
                 if (position != 0)
                 {
                     mStateEditText.setText(mStateList.get(position));
@@ -173,6 +173,7 @@ public class FinishRegisterActivity extends AppCompatActivity {
                 else
                 {
                     mStateEditText.setText("");
+                    mStateShort = "";
                 }
 
                 // collapse state view

@@ -618,9 +618,10 @@ public class GroupDetailsActivity extends AppCompatActivity {
         }
 
         /**
-         * The id passed in is sent as the favoree. The button is disabled first so repeated taps
-         * cannot send more delete requests, and it is hidden once the delete succeeds, when the
-         * person also stops being a favourite, so binding the row again keeps the star away.
+         * The id passed in is sent as the favoree. The button is disabled until the request ends so
+         * repeated taps cannot send more delete requests, and it is hidden once the delete
+         * succeeds, when the person also stops being a favourite, so binding the row again keeps
+         * the star away.
          */
         public void removeFav(String groupId, final ImageButton ib) {
             final RequestParams params = new RequestParams();
@@ -637,6 +638,11 @@ public class GroupDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     ErrorParser.parseError(context, "Fehler beim Favoriten entferenn.", errorResponse, statusCode);
+                }
+
+                @Override
+                public void onFinish() {
+                    ib.setEnabled(true);
                 }
             }, context);
         }
@@ -734,6 +740,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
             } else {
                 TextView txtRating1 = (TextView) view.findViewById(R.id.ratingTextView);
                 txtRating1.setVisibility(View.VISIBLE);
+                view.findViewById(R.id.thumbsupimage).setVisibility(View.VISIBLE);
             }
             return view;
         }
@@ -829,7 +836,8 @@ public class GroupDetailsActivity extends AppCompatActivity {
         mMoreActionsItems.put(R.string.details_leave_group, false);
 
         // The endpoint is chosen from isJoined before the request. Both buttons stay disabled
-        // until a response arrives, so a second tap cannot send a second join or leave.
+        // until the request ends, whatever the answer, so a second tap cannot send a second join
+        // or leave.
         String method = (isJoined) ? "leave" : "join";
         Log.d(Config.DEBUG_TAG, "app/groups/" + groupId + "/" + method);
 
@@ -888,6 +896,12 @@ public class GroupDetailsActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 ErrorParser.parseError(GroupDetailsActivity.this, "Fehler", errorResponse, statusCode);
+                btnMoreActionsGroup.setEnabled(true);
+                btn.setEnabled(true);
+            }
+
+            @Override
+            public void onFinish() {
                 btnMoreActionsGroup.setEnabled(true);
                 btn.setEnabled(true);
             }

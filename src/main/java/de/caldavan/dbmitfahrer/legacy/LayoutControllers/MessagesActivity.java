@@ -120,6 +120,8 @@ public class MessagesActivity extends AppCompatActivity {
                 for (int i = response.length() - 1; i > -1; i--) {
                     try {
                         JSONObject temp = response.getJSONObject(i);
+                        // A message that a broadcast already showed while this loaded is not added again.
+                        if (mShownMessages.containsKey(temp.getString("id"))) continue;
                         String senderId = temp.getString("sender");
                         String senderName = temp.getString("senderName");
                         // Mapped before the message is added, so the first render already has the
@@ -267,7 +269,7 @@ public class MessagesActivity extends AppCompatActivity {
             return;
         }
         // The send button stays disabled until the request ends, which blocks duplicate posts.
-        // Both callbacks re-enable it.
+        // onFinish re-enables it, whatever the answer.
         v.setEnabled(false);
         final RequestParams params = new RequestParams();
         params.add("text", messageText);
@@ -297,6 +299,11 @@ public class MessagesActivity extends AppCompatActivity {
                 if (errorResponse != null) {
                     Log.d(Config.DEBUG_TAG, "dbapp: error: " + errorResponse.toString());
                 }
+            }
+
+            @Override
+            public void onFinish() {
+                v.setEnabled(true);
             }
         }, this);
     }

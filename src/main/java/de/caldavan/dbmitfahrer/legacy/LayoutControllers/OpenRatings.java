@@ -65,7 +65,7 @@ public class OpenRatings extends AppCompatActivity {
                         // A JSON null reads as the string "null". In that case the rating stays
                         // -1; otherwise the server value is scaled by 100.
                         if (!temp.getJSONObject("user").getString("ratingAggregated").equals("null")) {
-                            ratingAggregated = temp.getJSONObject("user").getInt("ratingAggregated") * 100f;
+                            ratingAggregated = (float) temp.getJSONObject("user").getDouble("ratingAggregated") * 100f;
                         }
                         String pictureUrl = null;
                         // pictureUrl stays null when the key is absent. getView then draws
@@ -152,7 +152,7 @@ public class OpenRatings extends AppCompatActivity {
 
         /**
          * Sends "1" for top and "0" for flop. Both buttons are disabled until the request ends and
-         * re-enabled on success and on failure.
+         * re-enabled then, whatever the answer.
          */
         public void rate(final boolean positive, final ImageButton top, final ImageButton flop, final String userId, final int position) {
             RequestParams params = new RequestParams();
@@ -171,9 +171,9 @@ public class OpenRatings extends AppCompatActivity {
                     toastNotification.show();
 
                     try {
-                        // Removes by the position captured when the row was bound. A removal
-                        // failure is logged, and the follow-up dialog still appears.
-                        listItems.remove(position);
+                        // Removes the rated user's row, wherever earlier removals have moved it.
+                        // A removal failure is logged, and the follow-up dialog still appears.
+                        for (ModelRating r : listItems) if (r.userId.equals(userId)) { listItems.remove(r); break; }
                         notifyDataSetChanged();
                     } catch (Exception E) {
                         Log.d(Config.DEBUG_TAG, "dbapp: exception while removing item: " + E.toString());
@@ -229,6 +229,12 @@ public class OpenRatings extends AppCompatActivity {
                     top.setEnabled(true);
                     flop.setEnabled(true);
                     ErrorParser.parseError(context, "Fehler beim Rating. Keine Internetverbindung?", errorResponse, statusCode);
+                }
+
+                @Override
+                public void onFinish() {
+                    top.setEnabled(true);
+                    flop.setEnabled(true);
                 }
             }, context);
         }

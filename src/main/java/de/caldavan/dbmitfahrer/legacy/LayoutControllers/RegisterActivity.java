@@ -320,8 +320,8 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
 	}
 
 	public void restDoRegister(String email, String password, String firstname, String lastname, String state, boolean isOptin) throws JSONException {
-		// This prevents duplicate submissions while the request runs. The failure and
-		// object-success callbacks enable the button again.
+		// This prevents duplicate submissions while the request runs. onFinish enables the button
+		// again, whatever the answer.
 		mRegisterButton.setEnabled(false);
 
 		// load the stored deviceId or create a new one
@@ -393,6 +393,11 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
 
 				mRegisterButton.setEnabled(true);
 			}
+
+			@Override
+			public void onFinish() {
+				mRegisterButton.setEnabled(true);
+			}
 		}, this);
 	}
 
@@ -427,10 +432,14 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
 				markEditTextAsInvalid(R.id.emailCheck);
 			}
 			// This repeats the equality check because confirm validation does not rerun when the
-			// password changes.
+			// password changes. Once both match, the confirmation and a long enough password count
+			// as valid again, whichever of the two was corrected.
 			if ("".equals(password) || !password.equals(confirmpassword)) {
 				markEditTextAsInvalid(R.id.passwordCheck);
 				markEditTextAsInvalid(R.id.confirmPasswordCheck);
+			} else {
+				if (password.length() > 5) markEditTextAsValid(R.id.passwordCheck);
+				markEditTextAsValid(R.id.confirmPasswordCheck);
 			}
 			if (!isRequestAllowed()) {
 				Toast.makeText(this, getString(R.string.register_inputs_invalid), Toast.LENGTH_LONG).show();

@@ -468,7 +468,12 @@ public class UserSettings extends AppCompatActivity implements ImagePicker.Liste
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                        Log.d(Config.DEBUG_TAG, "dbapp: error: " + response.toString());
+                        ErrorParser.parseError(UserSettings.this, "Fehler beim Speichern.", response, statusCode);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        checkBox.setEnabled(true);
                     }
                 }, UserSettings.this);
             }
@@ -480,14 +485,14 @@ public class UserSettings extends AppCompatActivity implements ImagePicker.Liste
     }
 
     public void sendDeleteUserRequest() {
-        RestClient.post("TODO", new RequestParams(), new JsonHttpResponseHandler() {
+        RestClient.delete("me", new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject error) {
                 ErrorParser.parseError(UserSettings.this, "Fehler bei dieser Aktion...", error, statusCode);
             }
 
             @Override
-            public void onFinish() {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Toast.makeText(UserSettings.this, getString(R.string.deleteuser_done), Toast.LENGTH_SHORT).show();
             }
         }, this);
@@ -507,7 +512,7 @@ public class UserSettings extends AppCompatActivity implements ImagePicker.Liste
                         sendDeleteUserRequest();
                         dialog.dismiss();
                     }
-                });
+                }).show();
     }
 
     public void changeEmail(View v) {
@@ -552,7 +557,7 @@ public class UserSettings extends AppCompatActivity implements ImagePicker.Liste
 
                                     @Override
                                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-
+                                        ErrorParser.parseError(UserSettings.this, "Fehler beim Ändern der E-Mail-Adresse.", response, statusCode);
                                     }
                                 }, UserSettings.this);
                             }
@@ -596,7 +601,7 @@ public class UserSettings extends AppCompatActivity implements ImagePicker.Liste
 
                                     @Override
                                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                                        Log.d(Config.DEBUG_TAG, "dbapp: error: " + response.toString());
+                                        ErrorParser.parseError(UserSettings.this, "Fehler beim Ändern der Telefonnummer.", response, statusCode);
                                     }
                                 }, UserSettings.this);
                             }
