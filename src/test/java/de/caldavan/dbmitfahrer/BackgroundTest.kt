@@ -140,8 +140,8 @@ class BackgroundTest {
                 }
             }, IntentFilter(action))
 
-    @Test
-    fun openRatingsTopOffersAFavouriteFlopAComplaintUntilNoneIsLeft() {
+    /** Ben's trip, which Cem and Anna joined, two days on: Anna's open ratings list both, with Ben's and Cem's ids. */
+    private fun openRatingsAfterATrip(block: (list: ListView, ben: Long, cem: Long) -> Unit) {
         val ben = signIn("Ben", "Roth")
         val trip = group(Instant.now().plus(1, DAYS))
         val cem = signIn("Cem", "Aydin")
@@ -152,58 +152,48 @@ class BackgroundTest {
         try {
             val ratings = Robolectric.buildActivity(OpenRatings::class.java).setup().get()
             Session.waitFor { ratings.findViewById<ListView>(R.id.listView)?.childCount == 2 }
-            val list = ratings.findViewById<ListView>(R.id.listView)
-            assertEquals("Ben Roth", list.getChildAt(0).findViewById<TextView>(R.id.username).text)
-
-            list.getChildAt(0).findViewById<View>(R.id.buttonTop).performClick()
-            Session.waitFor { list.adapter.count == 1 }
-            click(DialogInterface.BUTTON_POSITIVE)
-            Session.waitFor { ShadowToast.getTextOfLatestToast() == "Die Person wurde hinzugefügt." }
-            assertEquals(listOf(ben), ApiManager.loadFavorites().blockingGet().map { it.id })
-
-            list.getChildAt(0).findViewById<View>(R.id.buttonFlop).performClick()
-            Session.waitFor { list.adapter.count == 0 }
-            assertEquals("Möchtest du dich über den Nutzer beschweren?", dialog().findViewById<TextView>(android.R.id.message)!!.text)
-            click(DialogInterface.BUTTON_POSITIVE)
-            assertEquals(cem, Session.started(ProfileActivity::class.java).getLongExtra("user_id", -1))
-
-            val none = Robolectric.buildActivity(OpenRatings::class.java).setup().get()
-            Session.waitFor { (none.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as? TextView)?.text == "Keine offenen Bewertungen." }
+            block(ratings.findViewById(R.id.listView), ben, cem)
         } finally {
             Session.server.advanceClock(-2 * 86400000L)
         }
     }
 
     @Test
-    fun openRatingsTwoQuickRatingsRemoveBothRatedRows() {
-        signIn("Ben", "Roth")
-        val trip = group(Instant.now().plus(1, DAYS))
-        val cem = signIn("Cem", "Aydin")
-        ApiManager.joinGroup(trip).blockingGet()
-        signIn("Anna", "Berg")
-        ApiManager.joinGroup(trip).blockingGet()
-        Session.server.advanceClock(2 * 86400000L)
-        try {
-            val ratings = Robolectric.buildActivity(OpenRatings::class.java).setup().get()
-            Session.waitFor { ratings.findViewById<ListView>(R.id.listView)?.childCount == 2 }
-            val list = ratings.findViewById<ListView>(R.id.listView)
-            // Both taps come before the first answer; the answer for Cem only after the first is handled.
-            val held = CountDownLatch(1)
-            val ok = Session.gateway { line ->
-                if ("/$cem " in line) held.await()
-                "HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: 2\r\nConnection: close\r\n\r\n{}"
-            }
-            Session.legacyThrough(ok) {
-                list.getChildAt(0).findViewById<View>(R.id.buttonTop).performClick()
-                list.getChildAt(1).findViewById<View>(R.id.buttonFlop).performClick()
-                Session.waitFor { list.adapter.count < 2 }
-                held.countDown()
-                Session.waitFor { ShadowDialog.getShownDialogs().size == 2 }
-            }
-            assertEquals(0, list.adapter.count)
-        } finally {
-            Session.server.advanceClock(-2 * 86400000L)
+    fun openRatingsTopOffersAFavouriteFlopAComplaintUntilNoneIsLeft() = openRatingsAfterATrip { list, ben, cem ->
+        assertEquals("Ben Roth", list.getChildAt(0).findViewById<TextView>(R.id.username).text)
+
+        list.getChildAt(0).findViewById<View>(R.id.buttonTop).performClick()
+        Session.waitFor { list.adapter.count == 1 }
+        click(DialogInterface.BUTTON_POSITIVE)
+        Session.waitFor { ShadowToast.getTextOfLatestToast() == "Die Person wurde hinzugefügt." }
+        assertEquals(listOf(ben), ApiManager.loadFavorites().blockingGet().map { it.id })
+
+        list.getChildAt(0).findViewById<View>(R.id.buttonFlop).performClick()
+        Session.waitFor { list.adapter.count == 0 }
+        assertEquals("Möchtest du dich über den Nutzer beschweren?", dialog().findViewById<TextView>(android.R.id.message)!!.text)
+        click(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(cem, Session.started(ProfileActivity::class.java).getLongExtra("user_id", -1))
+
+        val none = Robolectric.buildActivity(OpenRatings::class.java).setup().get()
+        Session.waitFor { (none.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as? TextView)?.text == "Keine offenen Bewertungen." }
+    }
+
+    @Test
+    fun openRatingsTwoQuickRatingsRemoveBothRatedRows() = openRatingsAfterATrip { list, _, cem ->
+        // Both taps come before the first answer; the answer for Cem only after the first is handled.
+        val held = CountDownLatch(1)
+        val ok = Session.gateway { line ->
+            if ("/$cem " in line) held.await()
+            "HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: 2\r\nConnection: close\r\n\r\n{}"
         }
+        Session.legacyThrough(ok) {
+            list.getChildAt(0).findViewById<View>(R.id.buttonTop).performClick()
+            list.getChildAt(1).findViewById<View>(R.id.buttonFlop).performClick()
+            Session.waitFor { list.adapter.count < 2 }
+            held.countDown()
+            Session.waitFor { ShadowDialog.getShownDialogs().size == 2 }
+        }
+        assertEquals(0, list.adapter.count)
     }
 
     /** The first started service of the type; services that screens of earlier tests start can come before it. */
