@@ -173,7 +173,12 @@ public class OpenRatings extends AppCompatActivity {
                     try {
                         // Removes the rated user's row, wherever earlier removals have moved it.
                         // A removal failure is logged, and the follow-up dialog still appears.
-                        for (ModelRating r : listItems) if (r.userId.equals(userId)) { listItems.remove(r); break; }
+                        for (ModelRating r : listItems) {
+                            if (r.userId.equals(userId)) {
+                                listItems.remove(r);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
                     } catch (Exception E) {
                         Log.d(Config.DEBUG_TAG, "dbapp: exception while removing item: " + E.toString());
