@@ -132,10 +132,10 @@ object ApiManager {
     )
 
     /**
-     * Spelled inviteUSer here; it forwards to api.inviteUser with both arguments unchanged.
+     * Forwards to api.inviteUser with both arguments unchanged.
      */
     @JvmStatic
-    fun inviteUSer(
+    fun inviteUser(
         groupId: Long,
         userName: String
     ): Single<GroupModel> = api.inviteUser(

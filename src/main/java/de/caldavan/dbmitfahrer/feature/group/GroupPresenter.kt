@@ -119,7 +119,7 @@ class GroupPresenter : BasePresenterImpl<IGroupView>(), IGroupPresenter {
 
     override fun inviteUser(groupId: Long, personName: String) {
         view?.showProgress()
-        val disposable = ApiManager.inviteUSer(groupId, personName)
+        val disposable = ApiManager.inviteUser(groupId, personName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ group ->
