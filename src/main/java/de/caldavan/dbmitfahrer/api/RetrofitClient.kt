@@ -28,7 +28,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitClient {
 
-    private val logginInterceptor = HttpLoggingInterceptor().apply {
+    private val loggingInterceptor = HttpLoggingInterceptor().apply {
         level = HttpLoggingInterceptor.Level.BODY
     }
 
@@ -48,7 +48,7 @@ object RetrofitClient {
         // Application interceptors run in the order they are added. This logger therefore sees the
         // token header, and at BODY level it logs full bodies, so it only runs in debug builds.
         if (Config.DEBUG) {
-            client.addInterceptor(logginInterceptor)
+            client.addInterceptor(loggingInterceptor)
         }
 
         createRetrofit(client.build()).create(APIService::class.java)
