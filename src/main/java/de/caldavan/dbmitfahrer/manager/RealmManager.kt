@@ -79,7 +79,7 @@ class RealmManager {
         val groupList = groups.sortedByDescending { it.originTime }
         // An empty list throws here, since the first header is taken from the newest group's
         // month.
-        var s = DateTimeTools.toFormat(groupList[0].originTime, DateTimeTools.F_MONTH)
+        var month = DateTimeTools.toFormat(groupList[0].originTime, DateTimeTools.F_MONTH)
         val list = mutableListOf<GroupSimpleModel>()
         list.add(
             GroupSimpleModel(
@@ -93,15 +93,15 @@ class RealmManager {
                 null,
                 null,
                 GroupSimpleModel.GroupType.HEADER.type,
-                s
+                month
             )
         )
         // Groups come newest first and a header row precedes each run of the same month. The first
         // group always matches the header added above, so it gets no second header.
         groupList.forEach {
-            val s1 = DateTimeTools.toFormat(it.originTime, DateTimeTools.F_MONTH)
-            if (s1 != s) {
-                s = s1
+            val groupMonth = DateTimeTools.toFormat(it.originTime, DateTimeTools.F_MONTH)
+            if (groupMonth != month) {
+                month = groupMonth
                 list.add(
                     GroupSimpleModel(
                         null,
@@ -114,7 +114,7 @@ class RealmManager {
                         null,
                         null,
                         GroupSimpleModel.GroupType.HEADER.type,
-                        s1
+                        groupMonth
                     )
                 )
                 list.add(GroupSimpleModel.create(it))
