@@ -44,8 +44,8 @@ object CalendarUtils {
 
     fun formatDate(date: String?): String {
         // Throws ParseException unless the text begins with yyyy-MM-dd.
-        val s = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(date)
-        return SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(s)
+        val parsedDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(date)
+        return SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(parsedDate)
     }
 
     fun getOneWeekDiffDate(isNextWeek: Boolean): String {
