@@ -11,17 +11,16 @@ object ElapsedTimeHelper {
     fun calculateElapsedTime(context: Context, createdAt: String?): String {
         val eventStartTime: DateTime = DateTimeTools.parseTime(createdAt)
         val currentTime = DateTime()
-        var period = Period.ZERO
         // Period with the standard type splits the span into years, months, weeks and days, so
         // days stay below 7. For example, ten days gives weeks 1 and days 3.
-        period = Period(eventStartTime.millis, currentTime.millis)
+        val period = Period(eventStartTime.millis, currentTime.millis)
         // Branches are tried in order, and each requires every larger unit to be zero. A span
         // that matches none of them yields an empty string.
         return when {
-            period.days in 0..7 && period.weeks == 0 && period.months == 0 && period.years == 0 -> ElapsedTimeHelper.formatDays(context, period.days)
-            1 <= period.weeks && 4 >= period.weeks && period.months == 0 && period.years == 0 -> ElapsedTimeHelper.formatWeeks(context, period.weeks)
-            1 <= period.months && 12 >= period.months && period.years == 0 -> ElapsedTimeHelper.formatMonths(context, period.months)
-            1 <= period.years -> ElapsedTimeHelper.formatYears(context, period.years)
+            period.days in 0..7 && period.weeks == 0 && period.months == 0 && period.years == 0 -> formatDays(context, period.days)
+            1 <= period.weeks && 4 >= period.weeks && period.months == 0 && period.years == 0 -> formatWeeks(context, period.weeks)
+            1 <= period.months && 12 >= period.months && period.years == 0 -> formatMonths(context, period.months)
+            1 <= period.years -> formatYears(context, period.years)
             else -> ""
         }
     }
