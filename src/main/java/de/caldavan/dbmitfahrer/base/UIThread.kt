@@ -36,7 +36,7 @@ object UIThread {
         // The view is checked only when this is called. Work that is already posted still runs if
         // the view goes away afterwards.
         if (view != null) {
-            UIThread.run(Runnable { runnable.run() })
+            run(runnable)
         }
     }
 
