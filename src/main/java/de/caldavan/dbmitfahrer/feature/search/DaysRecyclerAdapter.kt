@@ -43,7 +43,7 @@ actions: ICalenderActions?) : RecyclerView.Adapter<DaysRecyclerAdapter.DayViewHo
             // Set again on every bind because holders are reused for other days; with null
             // `actions` a tap does nothing.
             view.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     actions?.onDayClicked(day.date)
                 }
             })

@@ -110,8 +110,8 @@ class AddPhotoActivity : BaseMvpActivity<PhotoPresenter>(), IPhotoView, ImagePic
     override fun onUploadFailure(response: JsonObject) {
         ImagePicker.cleanUp()
         // Expects an integer statusCode field in the error body.
-        val which = response.get("statusCode").asInt
-        ErrorParser.parseErrorNew(this, "Fehler", response, which)
+        val statusCode = response.get("statusCode").asInt
+        ErrorParser.parseErrorNew(this, "Fehler", response, statusCode)
     }
 
     private fun choosePhoto() {
@@ -134,8 +134,8 @@ class AddPhotoActivity : BaseMvpActivity<PhotoPresenter>(), IPhotoView, ImagePic
     private fun cancelImageUpload() {
         // Both dialog buttons share this listener. Only the positive button leaves without
         // uploading.
-        val onClickListener = DialogInterface.OnClickListener { dialogInterface, i ->
-            if (i == DialogInterface.BUTTON_POSITIVE) {
+        val onClickListener = DialogInterface.OnClickListener { _, which ->
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 finishRegistration()
             }
         }

@@ -131,7 +131,7 @@ class AddStateActivity : BaseMvpActivity<AddStatePresenter>(), IAddStateView {
         }
         stateListView.adapter = adapter
         stateListView.isVerticalScrollBarEnabled = false
-        stateListView.setOnItemClickListener { view, list, position, number ->
+        stateListView.setOnItemClickListener { _, _, position, _ ->
             if (position != 0) {
                 stateEditText.setText(stateList?.get(position))
                 this.stateShort = stateKeyList[position]

@@ -6,7 +6,7 @@ import android.content.DialogInterface
  * Stateless listener that only dismisses the dialog, so one instance serves every dialog.
  */
 internal object DismissClickListener : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
-        di.dismiss()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
     }
 }

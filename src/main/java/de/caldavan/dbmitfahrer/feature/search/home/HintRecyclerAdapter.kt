@@ -64,7 +64,7 @@ class HintRecyclerAdapter(private var list: List<StationModel> = listOf(), priva
         fun bind(station: StationModel?, listener: OnClickListener) {
             tvHint.text = station?.name
             view.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener.onHintClicked(station?.id, station?.name, station?.primaryRegion)
                 }
             })

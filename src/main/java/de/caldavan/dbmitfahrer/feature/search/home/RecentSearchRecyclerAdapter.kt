@@ -40,7 +40,7 @@ OnClickListener) : RecyclerView.Adapter<RecentSearchRecyclerAdapter.RecentViewHo
             // Replaced on every bind so a reused holder reports its current row, not the previous
             // one.
             view.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     // Argument order is origin name, origin id, destination name, destination id.
                     listener.onClick(search.originName, search.originId, search.destName, search.destId)
                 }
