@@ -40,7 +40,6 @@ class CommunityTabsFragment : BaseFragment() {
             tabs = view.findViewById<TabLayout>(R.id.tabs)
             viewPager = view.findViewById<ViewPager>(R.id.tabs_pager)
 
-            val childFragmentManager = this.childFragmentManager
             var adapter = PagerAdapter(childFragmentManager)
 
             val pageTitleNearby = getString(R.string.community_page_nearby)

@@ -448,9 +448,8 @@ class GroupActivity : BaseMvpActivity<GroupPresenter>(), IGroupView, TimeChooser
         private const val GROUP_ID = "group_id"
 
         fun newIntent(context: Context, groupId: Long?): Intent {
-            val intent = Intent(context, GroupActivity::class.java)
+            return Intent(context, GroupActivity::class.java)
                     .putExtra(GROUP_ID, groupId)
-            return intent
         }
     }
 }

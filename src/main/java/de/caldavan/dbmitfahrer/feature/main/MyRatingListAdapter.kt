@@ -29,9 +29,9 @@ class MyRatingListAdapter(private  val activity: Activity,  internal val listIte
        }
 
        val item = listItems[position]
-       var tv = convertView.findViewById<TextView>(R.id.username) as TextView
+       var tv = convertView.findViewById<TextView>(R.id.username)
        tv.text = item.username
-       tv = convertView.findViewById<TextView>(R.id.ratingTextView) as TextView
+       tv = convertView.findViewById<TextView>(R.id.ratingTextView)
        // Float text keeps the decimal, e.g. 85 shows as "85.0% gute Bewertungen".
        tv.text = item.rating.toString() + "% gute Bewertungen"
 
@@ -58,7 +58,7 @@ class MyRatingListAdapter(private  val activity: Activity,  internal val listIte
        val listImgURL = item.imageURL
        // Each row image is scaled to 50x50 and center-cropped.
        val choosenImage = Picasso.with(activity).load(listImgURL).resize(50,50).centerCrop()
-       choosenImage.into(convertView.findViewById<ImageView>(R.id.list_image) as ImageView)
+       choosenImage.into(convertView.findViewById<ImageView>(R.id.list_image))
        return convertView
    }
 

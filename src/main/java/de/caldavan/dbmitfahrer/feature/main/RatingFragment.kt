@@ -90,7 +90,7 @@ class RatingFragment(): Fragment() {
                 // The adapter exists only after a successful response, so the list stays empty
                 // until then.
                 val adapter = MyRatingListAdapter(this@RatingFragment.activity, ratingList)
-                var listView = view.findViewById<ListView>(R.id.listView) as ListView
+                var listView = view.findViewById<ListView>(R.id.listView)
                 listView.adapter = adapter
 
                 listView.onItemClickListener = object: AdapterView.OnItemClickListener{

@@ -71,14 +71,13 @@ class UserSettingsPresenter: BasePresenterImpl<IUserSettingsView>(), IUserSettin
                     }
                 }, { error ->
                     if (error is HttpException) {
-                        val httpException = error
                         val parser = JsonParser()
                         // An HTTP error body that is a JSON object is handed to the view as an
                         // object; other errors only pass their message.
-                        val el = runCatching { parser.parse(httpException.response().errorBody()?.string()).asJsonObject }.getOrNull()
+                        val errorJson = runCatching { parser.parse(error.response().errorBody()?.string()).asJsonObject }.getOrNull()
                         doWithView {
                             view?.hideProgress()
-                            if (el != null) view?.onUploadFailure(el) else view?.showError(error.message)
+                            if (errorJson != null) view?.onUploadFailure(errorJson) else view?.showError(error.message)
                         }
                     }
                     else {
