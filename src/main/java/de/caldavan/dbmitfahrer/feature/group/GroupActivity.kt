@@ -137,10 +137,10 @@ class GroupActivity : BaseMvpActivity<GroupPresenter>(), IGroupView, TimeChooser
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_DETAILS && resultCode == Activity.RESULT_OK) {
-            data?.getStringExtra("ticket_name")?.let {
+            data?.getStringExtra(EditGroupDetailsActivity.TICKET_NAME)?.let {
                 ticketName = it
             }
-            data?.getStringExtra("details")?.let {
+            data?.getStringExtra(EditGroupDetailsActivity.DETAILS)?.let {
                 description = it
             }
             // Expands the section, showing the buyer rows and the whole text, unless it already is.

@@ -36,11 +36,11 @@ class MembersRecyclerAdapter(
     // View type 0 is a regular member, 1 is the input row for adding a member
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): AbstractMember {
         return when (viewType) {
-            0 -> {
+            MemberDTO.MemberType.REGULAR.type -> {
                 val view = LayoutInflater.from(context).inflate(R.layout.item_member, parent, false)
                 MemberViewHolder(view)
             }
-            1 -> {
+            MemberDTO.MemberType.INPUT.type -> {
                 val view =
                     LayoutInflater.from(context).inflate(R.layout.item_member_input, parent, false)
                 TechnicalMemberViewHolder(view)
