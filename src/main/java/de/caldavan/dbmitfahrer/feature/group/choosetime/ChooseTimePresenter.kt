@@ -1,3 +1,5 @@
+@file:JvmName("ChooseTimePresenterKt")
+
 package de.caldavan.dbmitfahrer.feature.group.choosetime
 
 import com.google.gson.JsonParser
@@ -7,6 +9,11 @@ import de.caldavan.dbmitfahrer.manager.ApiManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
+
+/**
+ * Compared with the unquoted "message" field of an HTTP error body.
+ */
+const val SEARCH_OUTDATED = "SEARCH_MUST_BE_IN_THE_FUTURE"
 
 /**
  * Loads connections for a chosen time, saves them through realmManager and hands them to the view.
