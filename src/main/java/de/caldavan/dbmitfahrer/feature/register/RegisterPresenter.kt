@@ -20,12 +20,12 @@ class RegisterPresenter : BasePresenterImpl<IRegisterView>(), IRegisterPresenter
         val subscription = ApiManager.doRegister(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ r ->
-                saveUserData(r)
+            .subscribe({ session ->
+                saveUserData(session)
                 // The session is saved before the view callback runs, and does not depend on it.
                 doWithView(Runnable {
                     view?.hideProgress()
-                    view?.onRegisterSuccess(r.token)
+                    view?.onRegisterSuccess(session.token)
                 })
             }, { e ->
                 if (e is HttpException) {

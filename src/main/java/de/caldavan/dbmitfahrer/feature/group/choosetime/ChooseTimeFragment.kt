@@ -59,14 +59,14 @@ class ChooseTimeFragment : BaseMvpFragment<ChooseTimePresenter>(), ITimeView {
                 destId: Long?,
                 date: String
         ): ChooseTimeFragment {
-            val ret = ChooseTimeFragment()
+            val fragment = ChooseTimeFragment()
 
             val args = Bundle()
             args.putLong("origin_id", originId ?: -1)
             args.putLong("dest_id", destId ?: -1)
             args.putString(DATE, date)
-            ret.arguments = args
-            return ret
+            fragment.arguments = args
+            return fragment
         }
     }
 

@@ -30,9 +30,9 @@ class PhotoPresenter : BasePresenterImpl<IPhotoView>(), IPhotoPresenter {
             val type = MediaType.parse("image/$extension")
             // Once a view context exists, image must be non-null, or this throws before any
             // request is built.
-            val recipeBody = RequestBody.create(type, image!!)
+            val requestBody = RequestBody.create(type, image!!)
             // The file is sent under the form field "avatar" and keeps its own file name.
-            val imageFile = MultipartBody.Part.createFormData("avatar", image.name, recipeBody)
+            val imageFile = MultipartBody.Part.createFormData("avatar", image.name, requestBody)
 
             val subscription = ApiManager.uploadPicture(imageFile)
                     .subscribeOn(Schedulers.io())

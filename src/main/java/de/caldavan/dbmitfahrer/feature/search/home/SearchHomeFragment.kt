@@ -282,7 +282,7 @@ class SearchHomeFragment : BaseMvpFragment<SearchPresenter>(), ISearchView, Date
             }
             btnSearch.setOnClickListener {      // Save search
                 // Built before the check, but only stored when the check passes.
-                val s = RecentSearchModel("",
+                val recentSearch = RecentSearchModel("",
                         originId,
                         originName,
                         destId,
@@ -293,7 +293,7 @@ class SearchHomeFragment : BaseMvpFragment<SearchPresenter>(), ISearchView, Date
                 // nothing happens otherwise.
                 if (!originId.isBlank() && !originName.isBlank() && !destId.isBlank() && !destName.isBlank()) {
 
-                    presenter.saveRecentSearch(s)
+                    presenter.saveRecentSearch(recentSearch)
 
                     // Search ride
                     searchListener?.onSearchClicked(
