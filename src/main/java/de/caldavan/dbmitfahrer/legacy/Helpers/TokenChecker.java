@@ -16,9 +16,9 @@ public class TokenChecker {
         if(tokenUpdateTime == 0){
             return true;
         }
-        long milliDifference = Long.valueOf(System.currentTimeMillis()) - tokenUpdateTime;
-        long days = milliDifference/1000/60; // Elapsed minutes; a launch request is needed after at least 2 minutes.
-        if(days >= 2 || milliDifference < 0){
+        long milliDifference = System.currentTimeMillis() - tokenUpdateTime;
+        long minutes = milliDifference/1000/60; // Elapsed minutes; a launch request is needed after at least 2 minutes.
+        if(minutes >= 2 || milliDifference < 0){
             return true;
         } else {
             return false;
