@@ -179,10 +179,10 @@ public class Feedback {
   public void updateFeedbackTime(String isoTime) {
     String feedbackTimeText = mPreferences.getString("feedbackTime", "");
     if ("".equals(feedbackTimeText)) {
-      MutableDateTime feedbackTimePlusDay = DateTimeTools.parseIso(isoTime)
+      MutableDateTime feedbackTime = DateTimeTools.parseIso(isoTime)
           .toMutableDateTime();
-      feedbackTimePlusDay.addHours(-2);
-      mFeedbackTime = feedbackTimePlusDay.toDateTime();
+      feedbackTime.addHours(-2);
+      mFeedbackTime = feedbackTime.toDateTime();
       mPreferencesEditor.putString("feedbackTime",
           DateTimeTools.toUtcIso(mFeedbackTime));
       mPreferencesEditor.apply();
