@@ -64,8 +64,7 @@ public class TrainStationDBHandler extends SQLiteOpenHelper {
     private String replaceAlias(String str){
         for(Alias alias : aliases){
             if(str.toLowerCase().contains(alias.search.toLowerCase())){
-                String newStr = str.toLowerCase().replace(alias.search.toLowerCase(), alias.replace.toLowerCase());
-                return newStr;
+                return str.toLowerCase().replace(alias.search.toLowerCase(), alias.replace.toLowerCase());
             }
         }
         return str;
@@ -114,7 +113,7 @@ public class TrainStationDBHandler extends SQLiteOpenHelper {
 
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Drops and recreates the table whatever the old and new versions are.
         deleteAndRestoreTable(sqLiteDatabase);
     }
