@@ -84,9 +84,9 @@ public class DateTimeTools {
     public static String toFormat(String date, DateTimeFormatter f) {
         try {
             DateTime parsedDate = parseIso(date);
-            return toFormat((BaseDateTime) parsedDate, f);
+            return toFormat(parsedDate, f);
         } catch (Exception e) {
-            return toFormat((BaseDateTime) new DateTime(0), f);
+            return toFormat(new DateTime(0), f);
         }
     }
 
