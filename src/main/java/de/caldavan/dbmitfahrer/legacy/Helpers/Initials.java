@@ -135,7 +135,6 @@ public class Initials {
     }
 
     public static Drawable getDrawable(String text, Context context) {
-        Drawable d = new BitmapDrawable(context.getResources(), getBitmap(text, context));
-        return d;
+        return new BitmapDrawable(context.getResources(), getBitmap(text, context));
     }
 }
