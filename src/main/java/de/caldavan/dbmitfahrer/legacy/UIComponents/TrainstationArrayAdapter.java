@@ -33,19 +33,19 @@ public class TrainstationArrayAdapter extends ArrayAdapter<ModelTrainStation> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
-		ModelTrainStation holder = null;
+		ModelTrainStation station = null;
 		// Recycled views are reused, but both TextViews are looked up again on every call.
 		if (v == null) {
 			LayoutInflater inflater = context.getLayoutInflater();
 			v = inflater.inflate(R.layout.autocomplete_trainstation, null);
 		}
 		// Position indexes the same array handed to super, so it stays in range.
-		holder = data[position];
+		station = data[position];
 
-		TextView txtTitle1 = (TextView) v.findViewById(R.id.auto_headline);
-		txtTitle1.setText(holder.stationName);
-		TextView txtTitle2 = (TextView) v.findViewById(R.id.auto_subline);
-		txtTitle2.setText(holder.stationId);
+		TextView headline = (TextView) v.findViewById(R.id.auto_headline);
+		headline.setText(station.stationName);
+		TextView subline = (TextView) v.findViewById(R.id.auto_subline);
+		subline.setText(station.stationId);
 
 		return v;
 
