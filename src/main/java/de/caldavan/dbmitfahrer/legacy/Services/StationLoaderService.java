@@ -137,7 +137,7 @@ public class StationLoaderService extends IntentService {
 						JSONObject distObj = response.getJSONObject(i);
 
 						String stationname = distObj.getString("name");
-						String station = distObj.getString("id");
+						String stationId = distObj.getString("id");
 						boolean active = distObj.getBoolean("active");
 						// Priority is read from the short key "p".
 						int prio = distObj.getInt("p");
@@ -160,7 +160,7 @@ public class StationLoaderService extends IntentService {
 						}
 
 						trdb.create(new ModelTrainStation(stationname,
-								station, active, prio, primaryRegion), db);
+								stationId, active, prio, primaryRegion), db);
 					}
 
 					// Reached only when every row was read and inserted. Any exception skips this
