@@ -78,7 +78,7 @@ public class Facebookcomplete extends AppCompatActivity implements DatePickerDia
         setContentView(R.layout.activity_facebookcomplete);
 
         mBirthdateEditText = setupEditText(R.id.editTextSetBirthDate, R.id.birthdateCheck);
-        mEmailEditText = (EditText)setupEditText(R.id.editTextFieldEmail,R.id.emailCheck);
+        mEmailEditText = setupEditText(R.id.editTextFieldEmail,R.id.emailCheck);
         mRegisterButton = (Button) findViewById(R.id.registerButton);
         // getExtras() must be non-null, so the starter must pass both facebook extras.
         facebook_access_token = getIntent().getExtras().getString("facebook_access_token");
@@ -186,10 +186,10 @@ public class Facebookcomplete extends AppCompatActivity implements DatePickerDia
 
                 // Which extra check runs depends only on the field's inputType in the layout.
                 // Changing inputType there changes or drops the check.
-                if(textView.getInputType() == 33){
+                if(textView.getInputType() == RegisterActivity.INPUT_TYPE_EMAIL){
                     valid = valid && Patterns.EMAIL_ADDRESS.matcher(text).matches();
                 }
-                if(textView.getInputType() == 20) {
+                if(textView.getInputType() == RegisterActivity.INPUT_TYPE_DATE) {
                     valid = valid && RegisterActivity.validateBirthdate(getBirthDateString(), mMutableDateTime);
                     // mBirthdate holds the ISO UTC form of the parsed date, and that form is what
                     // gets sent as "birthday".
