@@ -419,7 +419,7 @@ public class UserSettings extends AppCompatActivity implements ImagePicker.Liste
                 // Position 0 counts as "no selection". It clears the input and sends nothing to
                 // the server.
                 if (position != 0) {
-                    mStateEditText.setText((CharSequence) mStateList.get(position));
+                    mStateEditText.setText(mStateList.get(position));
                     updateProfile(stateShortNames.get(position), null);
                 } else {
                     mStateEditText.setText("");
