@@ -333,8 +333,7 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
 			// The value lies in 0..2^64-1. toString(64) uses a radix above Character.MAX_RADIX
 			// (36), so it falls back to decimal and gives up to 20 digits. It is never empty, so
 			// it is generated once and then reused.
-			BigInteger tempBigInt = new BigInteger(64, new SecureRandom());
-			uniqueDeviceId = tempBigInt.toString(64);
+			uniqueDeviceId = new BigInteger(64, new SecureRandom()).toString(64);
 			preferencesEditor.putString("deviceId", uniqueDeviceId);
 			// commit() writes synchronously, so the id is stored before the request goes out.
 			preferencesEditor.commit();
