@@ -87,7 +87,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
      */
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // our handler here
 
             try {
@@ -175,11 +175,11 @@ public class GroupDetailsActivity extends AppCompatActivity {
 
         if (keepRegistered) {
             //Keep only registered users in the list
-            Iterator<ModelPerson> i1 = peopleInThisGroup.iterator();
-            while (i1.hasNext()) {
-                ModelPerson i = i1.next();
-                if (!i.isRegistredUser()) {
-                    i1.remove();
+            Iterator<ModelPerson> iterator = peopleInThisGroup.iterator();
+            while (iterator.hasNext()) {
+                ModelPerson person = iterator.next();
+                if (!person.isRegistredUser()) {
+                    iterator.remove();
                 }
             }
         } else {
@@ -202,9 +202,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
             ((TextView) findViewById(R.id.textViewMeetingPointTime)).setText(getString(R.string.meeting_at) + " " + DateTimeTools.toFormat(obj.getString("meetingTime"), DateTimeTools.F_TIME) + " Uhr bei:");
 
             try {
-                boolean b = obj.has("ticketDescription");
-
-                if (b) {
+                if (obj.has("ticketDescription")) {
 
                     // Example: with groupSize 5, the text reads "(max. 4)", which is the group
                     // size minus one. If any of the price fields is missing, the inner catch
@@ -382,7 +380,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView parent, View view, int position, long id) {
 
 
             }
@@ -613,8 +611,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            final int listSize = listItems.size();
-            return listSize;
+            return listItems.size();
         }
 
         /**
@@ -623,16 +620,16 @@ public class GroupDetailsActivity extends AppCompatActivity {
          * succeeds, when the person also stops being a favourite, so binding the row again keeps
          * the star away.
          */
-        public void removeFav(String groupId, final ImageButton ib) {
+        public void removeFav(String userId, final ImageButton ib) {
             final RequestParams params = new RequestParams();
 
-            params.add("favoree", groupId);
+            params.add("favoree", userId);
             ib.setEnabled(false);
             RestClient.delete("app/favorites", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject obj) {
                     ib.setVisibility(View.GONE);
-                    for (ModelPerson p : listItems) if (groupId.equals(p.id)) p.isFavorite = false;
+                    for (ModelPerson p : listItems) if (userId.equals(p.id)) p.isFavorite = false;
                 }
 
                 @Override
