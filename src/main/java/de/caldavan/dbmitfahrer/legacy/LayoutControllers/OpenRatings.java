@@ -60,20 +60,20 @@ public class OpenRatings extends AppCompatActivity {
                 new ModelRating("lalal lala", (float) 1, "9942", "http://ride-app.example/users/9942/picture?updated=1438762465000");
                 for (int i = 0; i < response.length(); i++) {
                     try {
-                        JSONObject temp = response.getJSONObject(i);
+                        JSONObject entry = response.getJSONObject(i);
                         float ratingAggregated = -1;
                         // A JSON null reads as the string "null". In that case the rating stays
                         // -1; otherwise the server value is scaled by 100.
-                        if (!temp.getJSONObject("user").getString("ratingAggregated").equals("null")) {
-                            ratingAggregated = (float) temp.getJSONObject("user").getDouble("ratingAggregated") * 100f;
+                        if (!entry.getJSONObject("user").getString("ratingAggregated").equals("null")) {
+                            ratingAggregated = (float) entry.getJSONObject("user").getDouble("ratingAggregated") * 100f;
                         }
                         String pictureUrl = null;
                         // pictureUrl stays null when the key is absent. getView then draws
                         // initials instead of loading an image.
-                        if (temp.getJSONObject("user").has("pictureUrl")) {
-                            pictureUrl = temp.getJSONObject("user").getString("pictureUrl");
+                        if (entry.getJSONObject("user").has("pictureUrl")) {
+                            pictureUrl = entry.getJSONObject("user").getString("pictureUrl");
                         }
-                        ModelRating modRating = new ModelRating(temp.getJSONObject("user").getString("firstName") + " " + temp.getJSONObject("user").getString("lastName"), ratingAggregated, temp.getJSONObject("user").getString("id"), pictureUrl);
+                        ModelRating modRating = new ModelRating(entry.getJSONObject("user").getString("firstName") + " " + entry.getJSONObject("user").getString("lastName"), ratingAggregated, entry.getJSONObject("user").getString("id"), pictureUrl);
                         ratingList.add(modRating);
                     } catch (Exception e) {
                         Log.d(Config.DEBUG_TAG, "execption json ratings" + e.toString());
@@ -143,10 +143,10 @@ public class OpenRatings extends AppCompatActivity {
          * Keeps a clone, which getCount and getView read. Removing a rated user changes only this
          * copy and not the caller's list.
          */
-        public MyRatingListAdapter(Activity context, ArrayList<ModelRating> http) {
-            super(context, R.layout.list_item_rating, http);
+        public MyRatingListAdapter(Activity context, ArrayList<ModelRating> ratings) {
+            super(context, R.layout.list_item_rating, ratings);
             this.context = context;
-            this.listItems = (ArrayList<ModelRating>) http.clone();
+            this.listItems = (ArrayList<ModelRating>) ratings.clone();
         }
 
 
