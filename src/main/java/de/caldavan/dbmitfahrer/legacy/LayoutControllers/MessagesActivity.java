@@ -119,20 +119,20 @@ public class MessagesActivity extends AppCompatActivity {
                 // becomes the first row.
                 for (int i = response.length() - 1; i > -1; i--) {
                     try {
-                        JSONObject temp = response.getJSONObject(i);
+                        JSONObject message = response.getJSONObject(i);
                         // A message that a broadcast already showed while this loaded is not added again.
-                        if (mShownMessages.containsKey(temp.getString("id"))) continue;
-                        String senderId = temp.getString("sender");
-                        String senderName = temp.getString("senderName");
+                        if (mShownMessages.containsKey(message.getString("id"))) continue;
+                        String senderId = message.getString("sender");
+                        String senderName = message.getString("senderName");
                         // Mapped before the message is added, so the first render already has the
                         // colour.
                         mapUsernameToColor(senderName, senderId);
-                        addMessage(true, new ModelMessage(senderName, temp.getString("text"), temp.getString("createdAt"), getMessageType(senderId), senderId), temp.getString("id"));
+                        addMessage(true, new ModelMessage(senderName, message.getString("text"), message.getString("createdAt"), getMessageType(senderId), senderId), message.getString("id"));
                         // latestId keeps the largest numeric id seen. A non-numeric id throws here
                         // after the message was already added: the row shows, but latestId is
                         // unchanged.
-                        if (Integer.valueOf(temp.getString("id")) > latestId) {
-                            latestId = Integer.valueOf(temp.getString("id"));
+                        if (Integer.valueOf(message.getString("id")) > latestId) {
+                            latestId = Integer.valueOf(message.getString("id"));
                         }
                     } catch (Exception e) {
                         Log.d(Config.DEBUG_TAG, e.toString());
