@@ -57,7 +57,6 @@ public class OpenRatings extends AppCompatActivity {
                 } else {
                     setContentView(R.layout.activity_myratings_none);
                 }
-                new ModelRating("lalal lala", (float) 1, "9942", "http://ride-app.example/users/9942/picture?updated=1438762465000");
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject entry = response.getJSONObject(i);
